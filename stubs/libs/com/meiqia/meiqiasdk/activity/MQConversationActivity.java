@@ -1,0 +1,20 @@
+// Stand-in for Meiqia's chat screen: the chat service is not rebuilt, so it only says so.
+package com.meiqia.meiqiasdk.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class MQConversationActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView text = new TextView(this);
+        text.setGravity(Gravity.CENTER);
+        text.setText("在线客服暂不可用");
+        setContentView(text);
+        setTitle("客服");
+    }
+}
