@@ -112,7 +112,7 @@ class ChooseHouseActivity:BaseActivity(){
             pvOptions = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
                 override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                     findViewById<TextView>(R.id.tv_new).text = list?.get(options1)
-                    Constants.setHouseUnit(list?.get(options1))
+                    Constants.houseUnit = list?.get(options1) ?: ""
                     mFloor = buildingSell!![options1].floors
                     initRecycleView(buildingSell!![options1].floors)
                 }
@@ -152,7 +152,7 @@ class ChooseHouseActivity:BaseActivity(){
                             // The first unit is shown and stored by default, and its floors are
                             // drawn without opening the picker.
                             findViewById<TextView>(R.id.tv_new).text = strList.get(0)
-                            Constants.setHouseUnit(strList.get(0))
+                            Constants.houseUnit = strList.get(0)
                             mFloor = data[0].floors
 
                             if(mFloor != null){

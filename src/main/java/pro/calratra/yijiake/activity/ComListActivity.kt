@@ -756,7 +756,7 @@ class ComListActivity : BaseActivity() {
                         houseCommunityAdapter.addData(homeBeanList)
                     } else {
                         buildingsData = homeBeanList
-                        houseCommunityAdapter = HouseCommunityAdapter(homeBeanList)
+                        houseCommunityAdapter = HouseCommunityAdapter(homeBeanList as MutableList<BuildingsBean>)
                         recycleView.setAdapter(houseCommunityAdapter)
 
                     }

@@ -132,7 +132,7 @@ class CommentsListActivity : BaseActivity() {
                     // responses append to the existing one.
                     if (this@CommentsListActivity.data == null||total == null) {
                         this@CommentsListActivity.data = data
-                        houseTypeAdapter = AgentCommentsAdapter(data)
+                        houseTypeAdapter = AgentCommentsAdapter(data as MutableList<AgentCommentsBean>)
                         recycleView.adapter = houseTypeAdapter
                     } else {
                         houseTypeAdapter.addData(data)

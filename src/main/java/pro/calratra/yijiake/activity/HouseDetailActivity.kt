@@ -140,7 +140,7 @@ class HouseDetailActivity : BaseActivity() {
                     .load(url.trim())
                     .into(view as ImageView)
         })
-        xbanner.setOnItemClickListener(BannerItemClickListener())
+        xbanner.setOnItemClickListener(HouseBannerItemClickListener())
     }
 
     private fun getLayout(classifyId: Int) {
@@ -384,13 +384,13 @@ class HouseDetailActivity : BaseActivity() {
         iv_detail_change.setOnClickListener {
             if (isVr) {
                 if (!StringUtils.isEmpty(houseDetailBean?.vrUrl)) {
-                    WebviewActivity().start(this, houseDetailBean?.vrUrl, houseDetailBean?.buildingName)
+                    WebviewActivity().start(this, houseDetailBean.vrUrl, houseDetailBean.buildingName)
                 } else {
                     ToastUtils.showShort("地址不能为空")
                 }
             } else {
                 if (!StringUtils.isEmpty(houseDetailBean?.videoUrl)) {
-                    VedioActivity().start(this, houseDetailBean?.videoUrl)
+                    VedioActivity().start(this, houseDetailBean.videoUrl)
                 } else {
                     ToastUtils.showShort("地址不能为空")
                 }
@@ -407,7 +407,7 @@ class HouseDetailActivity : BaseActivity() {
         // Uses houseTotalPrice when it is present and otherwise rental, so a rental listing with a
         // total price shows that total. For example, type 1 with rental "3000" and no total
         // renders getMoneyStr("3000") + "元/月".
-        val price: String? = if (houseDetailBean.houseTotalPrice == null) {
+        val price: String = if (houseDetailBean.houseTotalPrice == null) {
             houseDetailBean.rental
         } else {
             houseDetailBean.houseTotalPrice
@@ -435,7 +435,7 @@ class HouseDetailActivity : BaseActivity() {
             }
             4 -> {
                 tv_houseTotalPrice.text = Utils.getMoneyStr(price) + "万"
-                tv_room.text = Utils.getMoneyStr(houseDetailBean?.houseUnitPrice) + "万/平方"
+                tv_room.text = Utils.getMoneyStr(houseDetailBean.houseUnitPrice) + "万/平方"
             }
         }
         tv_houseTitle.text = houseDetailBean?.title
@@ -449,7 +449,7 @@ class HouseDetailActivity : BaseActivity() {
         // String concatenation with a null value prints "null", for example "nullm²".
         tv_houseArea.text = houseDetailBean?.houseArea + "m²"
         tv_rentToward.text = Utils.getHouseToward(houseDetailBean?.houseToward)
-        tv_rentCreateTime.text = Utils.getTimeTrime(houseDetailBean?.createTime)
+        tv_rentCreateTime.text = Utils.getTimeTrime(houseDetailBean.createTime)
         tv_rentHasElevator.text = Utils.getHasElevator(houseDetailBean?.hasElevator)
         tv_rentFloor.text = Utils.getHouseFloor(houseDetailBean?.floor) + "(共" + houseDetailBean?.totalFloor + "层)"
         tv_rentBuildYear.text = houseDetailBean?.buildYear + "建成"
@@ -506,7 +506,7 @@ class HouseDetailActivity : BaseActivity() {
         tv_shop_hasStoreroom.text = Utils.getHasElevator(houseDetailBean?.hasStoreroom)
 
         tv_house_Purpose.text = Utils.getHousePurpose(houseDetailBean?.housePurpose)
-        tv_house_createTime.text = Utils.getTimeTrime(houseDetailBean?.createTime)
+        tv_house_createTime.text = Utils.getTimeTrime(houseDetailBean.createTime)
         tv_house_buildYear.text = houseDetailBean?.buildYear
         tv_house_decorateType.text = Utils.getDecorateType(houseDetailBean?.decorateType)
         tv_house_elevator.text = Utils.getHasElevator(houseDetailBean?.hasElevator)
@@ -573,7 +573,7 @@ class HouseDetailActivity : BaseActivity() {
         map["pageSize"] = pageSize
         showLoading()
         LogUtils.i(TAG, "getSimilarHouseData map:" + map.toString())
-        Thread(SimilarHouseDataRunnable(this, id, map)).start()
+        Thread(SimilarHouseRequest(this, id, map)).start()
     }
 
     fun addfollows() {
@@ -683,7 +683,7 @@ class HouseDetailActivity : BaseActivity() {
      * Only installs the listener, with the total count. data1 is not used here.
      */
     fun loadMore(total: Int, data1: MutableList<HouseBean>) {
-        houseTypeAdapter.setOnLoadMoreListener(LoadMoreListener(this, total))
+        houseTypeAdapter.setOnLoadMoreListener(HouseLoadMoreListener(this, total))
     }
 
 }

@@ -87,7 +87,7 @@ class LaunchActivity : BaseActivity() {
                                 userInfoBean.phone = user.phone!!
                                 userInfoBean.password = user.password!!
                                 userInfoBean.role = response?.body()?.data?.role
-                                userInfoBean.type=user.type?:null
+                                userInfoBean.type=user.type?:""
                                 AppUser.putUser(userInfoBean)
 
                                 AppUser.putFirstRun(true)

@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity() {
 
         tv_register.setOnClickListener { onStartActivity(this@LoginActivity, RegisterActivity::class.java, "RegisterActivity", 1) }
         tv_forgot.setOnClickListener { onStartActivity(this@LoginActivity, RegisterActivity::class.java, "RegisterActivity", 2) }
-        val user = AppUser.user
+        val user = AppUser.getUser()
         if (user != null) {
             et_phone.text = Editable.Factory.getInstance().newEditable(user.phone)
         }
@@ -231,14 +231,14 @@ class LoginActivity : BaseActivity() {
         when (type) {
 
             1 -> {
-                map.put("headImage", AppUser.getQQInfo()?.getIcon()!!)
-                map.put("nickName", AppUser.getQQInfo()?.getNickname()!!)
-                map.put("openId", AppUser.getQQInfo()?.getUserID()!!)
+                map.put("headImage", AppUser.getQQInfo()?.icon!!)
+                map.put("nickName", AppUser.getQQInfo()?.nickname!!)
+                map.put("openId", AppUser.getQQInfo()?.userID!!)
             }
             2 -> {
-                map.put("headImage", AppUser.getWechatInfo()?.getIcon()!!)
-                map.put("nickName", AppUser.getWechatInfo()?.getNickname()!!)
-                map.put("openId", AppUser.getWechatInfo()?.getOpenid()!!)
+                map.put("headImage", AppUser.getWechatInfo()?.icon!!)
+                map.put("nickName", AppUser.getWechatInfo()?.nickname!!)
+                map.put("openId", AppUser.getWechatInfo()?.openid!!)
             }
         }
 // 三方登录的方式包括1qq,2微信

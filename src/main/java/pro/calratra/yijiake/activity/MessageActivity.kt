@@ -47,7 +47,7 @@ class MessageActivity : BaseActivity() {
 
     override fun initData() {
         // With no logged-in user, opens LoginActivity and closes this screen.
-        if (AppUser.userInfo == null) {
+        if (AppUser.getUserInfo() == null) {
             onStartActivity(this@MessageActivity,LoginActivity::class.java)
             finish()
         }
@@ -75,7 +75,7 @@ class MessageActivity : BaseActivity() {
 
     var msgAdapter: MsgAdapter? = null
     fun getMsgData() {
-        val userInfo = AppUser.userInfo
+        val userInfo = AppUser.getUserInfo()
         LogUtils.i(TAG, "userInfo :$userInfo")
         val map = HashMap<String, String>()
         // The request always sends "id" as an empty string.
@@ -91,7 +91,7 @@ class MessageActivity : BaseActivity() {
                         // The adapter is replaced only when code is 0. Otherwise the current list
                         // stays.
                         if (response.body()?.code == 0) {
-                            msgAdapter = MsgAdapter(response.body()?.data!!)
+                            msgAdapter = MsgAdapter(response.body()?.data!! as MutableList<MsgBean>)
                             recycleView.adapter = msgAdapter
                         }
                         // The refresh spinner is stopped whatever the code, and again in

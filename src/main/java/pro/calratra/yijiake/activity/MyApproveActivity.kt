@@ -171,7 +171,7 @@ class MyApproveActivity : BaseActivity() {
         }
 
         val params = HashMap<String, String>()
-        params["account"] = AppUser.userInfo?.phone!!//申请人账号
+        params["account"] = AppUser.getUserInfo()?.phone!!//申请人账号
         // mSex is the picker index: 0 for 男, 1 for 女, following the order of list, so the server
         // receives "0" or "1".
         params["gender"] = mSex.toString() + ""//性别

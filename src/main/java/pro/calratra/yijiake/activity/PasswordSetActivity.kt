@@ -117,7 +117,7 @@ class PasswordSetActivity : BaseActivity() {
      * 注册
      */
     private fun onRegister() {
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         map["account"] = Constants.phone
         map["password"] = findViewById<EditText>(R.id.et_password).text.toString()
 
@@ -163,7 +163,7 @@ class PasswordSetActivity : BaseActivity() {
      */
 
     private fun modifyPwd() {
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         map["account"] = Constants.phone
         map["code"] = Constants.requestCode
         map["password"] = findViewById<EditText>(R.id.et_password).text.toString()
@@ -205,7 +205,7 @@ class PasswordSetActivity : BaseActivity() {
      * 第三方授权绑定（1：QQ，2：微信）
      */
     private fun onAuthorizeBind() {
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, String> = HashMap()
 
         // For any other type, the avatar, nickname and openId are left out, but the type is still
         // sent.
@@ -269,7 +269,7 @@ class PasswordSetActivity : BaseActivity() {
      * opens MainActivity, and any failure opens LoginActivity.
      */
     fun requsetLogin(phone: String, password: String) {
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         map["account"] = phone
         map["password"] = password
         map["type"] = "1"

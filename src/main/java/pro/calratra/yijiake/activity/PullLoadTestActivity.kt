@@ -72,7 +72,7 @@ class PullLoadTestActivity : BaseActivity() {
     }
 
     fun getHouseData(pageNum: String, pageSize: String) {
-        val map: MutableMap<String, String> = java.util.HashMap()
+        val map: HashMap<String, String> = java.util.HashMap()
         map.put("city", "")
         map.put("classifyId", "")
         map.put("pageNum", pageNum)
@@ -85,7 +85,7 @@ class PullLoadTestActivity : BaseActivity() {
         map.put("title", "")
         LogUtils.i(TAG, "getHouseData map:" + map.toString())
         showLoading()
-        getMRetrofitUtils().request(this).getHouseData(map).enqueue(object : Callback<Result<HouseResult<MutableList<HouseBean>>>> {
+        (getMRetrofitUtils().request(this).getHouseData(map) as Call<Result<HouseResult<MutableList<HouseBean>>>>).enqueue(object : Callback<Result<HouseResult<MutableList<HouseBean>>>> {
             override fun onResponse(call: Call<Result<HouseResult<MutableList<HouseBean>>>>, response: Response<Result<HouseResult<MutableList<HouseBean>>>>) {
                 hideLoading()
                 LogUtils.i(TAG, "getHouseData @@@@:" + Gson().toJson(response.body()))

@@ -206,8 +206,8 @@ class RegisterActivity : BaseActivity() {
         // Mode 3 needs Constants.authorizeType set. For 1 or 2 the matching AppUser info must be
         // present, or `!!` throws. Any other type sends no openId.
         when (Constants.authorizeType) {
-            1 -> regBody["openId"] = AppUser.qqInfo?.userID!!
-            2 -> regBody["openId"] = AppUser.wechatInfo?.openid!!
+            1 -> regBody["openId"] = AppUser.getQQInfo()?.userID!!
+            2 -> regBody["openId"] = AppUser.getWechatInfo()?.openid!!
         }
         regBody["phone"] = et_phone.text.toString()
         regBody["type"] = (Constants.authorizeType).toString()

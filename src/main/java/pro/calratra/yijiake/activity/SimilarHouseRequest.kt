@@ -42,7 +42,7 @@ class SimilarHouseRequest constructor(
                     }
                     val total = response.body()?.data?.total
                     LogUtils.i(activity.TAG, "getSimilarHouseData toal:" + total)
-                    val mData = response.body()?.data?.data
+                    val mData = response.body()?.data?.data as MutableList<HouseBean>?
                     if (mData != null) {
                         val newData = mData
                         activity.mCurrentCounter = activity.mCurrentCounter + newData.size.toInt()

@@ -842,7 +842,7 @@ class AddFragment : BaseFragment(), BGASortableNinePhotoLayout.Delegate {
     }
 
     fun getAreaData(id: String) {
-        mRetrofitUtils.request(context!!).getAreaData(id).enqueue(object : Callback<Result<MutableList<CityBean>>> {
+        (mRetrofitUtils.request(context!!).getAreaData(id) as Call<Result<MutableList<CityBean>>>).enqueue(object : Callback<Result<MutableList<CityBean>>> {
             override fun onFailure(call: Call<Result<MutableList<CityBean>>>, t: Throwable) {
                 LogUtils.e(TAG, "getAreaData onFailure:${t.toString()}")
             }
@@ -886,12 +886,12 @@ class AddFragment : BaseFragment(), BGASortableNinePhotoLayout.Delegate {
         mHouseUnitPrice = et_averageprice.text.toString()
         // Kotlin's toString on a null receiver gives the text "null". Without user info, the owner
         // and uploader fields carry that text instead of "".
-        mOwner = AppUser.userInfo?.userName.toString()
-        mOwnerPhone = AppUser.userInfo?.phone.toString()
+        mOwner = AppUser.getUserInfo()?.userName.toString()
+        mOwnerPhone = AppUser.getUserInfo()?.phone.toString()
         mSpecification = et_add_shop_specification.text.toString()
         mTitle = et_houseTitle.text.toString()
-        mUploadAccount = AppUser.userInfo?.loginAccount.toString()
-        mUploadUser = AppUser.userInfo?.userName.toString()
+        mUploadAccount = AppUser.getUserInfo()?.loginAccount.toString()
+        mUploadUser = AppUser.getUserInfo()?.userName.toString()
 
         // Checks run in this order. The first one that fails shows its toast and stops the submit,
         // so only one message appears per tap.
@@ -994,7 +994,7 @@ class AddFragment : BaseFragment(), BGASortableNinePhotoLayout.Delegate {
                     ToastUtils.showShort("新增成功！")
                     // Returns to MainActivity with the "add" extra. CLEAR_TOP drops the screens
                     // above an existing MainActivity in the task.
-                    activity.startActivity(Intent(activity, MainActivity::class.java).putExtra("add", "add").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK))
+                    activity!!.startActivity(Intent(activity, MainActivity::class.java).putExtra("add", "add").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK))
                 } else {
                     ToastUtils.showShort(response.body()?.message)
                 }

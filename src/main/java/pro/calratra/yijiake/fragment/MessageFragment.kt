@@ -55,7 +55,7 @@ class MessageFragment : BaseFragment() {
     }
 
     fun getMsgData() {
-        var userInfo = AppUser.userInfo
+        var userInfo = AppUser.getUserInfo()
         LogUtils.i(TAG, "userInfo :$userInfo")
         var map = HashMap<String, String>()
         map["id"] = ""
@@ -80,7 +80,7 @@ class MessageFragment : BaseFragment() {
                     // code, or a failure, leaves the list as it was.
                     if (response.body() != null && response.body()!!.code == 0) {
                         msgAdapter =
-                            MsgAdapter(response.body()?.data ?: throw NullPointerException())
+                            MsgAdapter((response.body()?.data ?: throw NullPointerException()) as MutableList<MsgBean>)
                         view!!.findViewById<RecyclerView>(R.id.recycleView).adapter = msgAdapter
                     }
                 }

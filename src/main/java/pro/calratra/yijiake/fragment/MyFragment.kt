@@ -138,7 +138,7 @@ class MyFragment : BaseFragment() {
     }
 
     fun initUserInfo() {
-        var userInfo = AppUser.userInfo
+        var userInfo = AppUser.getUserInfo()
         LogUtils.i(TAG, "userInfo :${Gson().toJson(userInfo)}")
         // Without user info nothing is bound, so the header keeps its layout defaults and every
         // entry stays visible.
