@@ -1,0 +1,217 @@
+package pro.calratra.yijiake.start
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Environment
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The phone's part, for the start and the tests: keeps the app's activities as the system would (starts what the app
+ * starts, finishes, hands results back, answers permission requests with allow), types, taps, goes back, lets time pass,
+ * and reads or draws the screen. Intents for other apps (dial, chat, …) are kept in [external].
+ */
+class Phone {
+    private class Entry(val controller: ActivityController<out Activity>, val requestCode: Int)
+
+    private val stack = ArrayList<Entry>()
+    private val answered = HashSet<ShadowActivity.PermissionsRequest>()
+    val app: Application = RuntimeEnvironment.getApplication()
+    val external = ArrayList<Intent>()
+    val activity: Activity get() = stack.last().controller.get()
+
+    init {
+        // the phone's gallery: a few plain pictures
+        val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        dir.mkdirs()
+        listOf(Color.RED, Color.GREEN, Color.BLUE).forEachIndexed { i, color ->
+            val bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)
+            bitmap.eraseColor(color)
+            FileOutputStream(File(dir, "IMG_${i + 1}.jpg")).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+    }
+
+    /** Opens an activity as the launcher would. */
+    fun launch(cls: Class<out Activity>): Phone {
+        start(Intent(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1)
+        return settle()
+    }
+
+    private fun start(intent: Intent, requestCode: Int) {
+        val name = intent.component?.className
+        val cls = name?.let { runCatching { Class.forName(it) }.getOrNull() }
+        if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
+            external.add(intent)
+            return
+        }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) remove(stack.last())
+        } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && stack.any { it.controller.get().javaClass == cls }) {
+            while (stack.last().controller.get().javaClass != cls) remove(stack.last())
+            remove(stack.last())
+        }
+        stack.lastOrNull()?.controller?.pause()
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(cls as Class<Activity>, intent).setup()
+        stack.lastOrNull()?.controller?.stop()
+        stack.add(Entry(controller, requestCode))
+    }
+
+    private fun remove(entry: Entry) {
+        val top = entry === stack.last()
+        stack.remove(entry)
+        entry.controller.pause().stop().destroy()
+        if (top && stack.isNotEmpty()) {
+            val under = stack.last()
+            val finished = shadowOf(entry.controller.get())
+            if (entry.requestCode >= 0) {
+                shadowOf(under.controller.get()).callOnActivityResult(entry.requestCode, finished.resultCode, finished.resultIntent)
+            }
+            under.controller.restart().resume()
+        }
+    }
+
+    /** Runs the main looper until the app is idle and the server's answers have arrived. */
+    fun settle(): Phone {
+        val system = shadowOf(app)
+        var quiet = 0
+        val end = System.currentTimeMillis() + 20000
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            var changed = false
+            val started = generateSequence { system.nextStartedActivityForResult }.toList().reversed()
+            system.clearNextStartedActivities()
+            for (next in started) {
+                start(next.intent, next.requestCode)
+                changed = true
+            }
+            for (entry in stack.toList()) {
+                if (entry.controller.get().isFinishing) {
+                    remove(entry)
+                    changed = true
+                }
+            }
+            for (entry in stack.toList()) {
+                val request = shadowOf(entry.controller.get()).lastRequestedPermission ?: continue
+                if (answered.add(request)) {
+                    shadowOf(app).grantPermissions(*request.requestedPermissions)
+                    entry.controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        IntArray(request.requestedPermissions.size))
+                    changed = true
+                }
+            }
+            if (stack.isEmpty()) break
+            val busy = Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }
+            if (changed || busy || !shadowOf(Looper.getMainLooper()).isIdle) {
+                quiet = 0
+            } else {
+                quiet++
+            }
+            Thread.sleep(if (busy) 20 else 40)
+        }
+        return this
+    }
+
+    /** Lets [ms] of the phone's time pass. */
+    fun wait(ms: Long): Phone {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        return settle()
+    }
+
+    fun back(): Phone {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        return settle()
+    }
+
+    /** Taps the view with that id name or showing that text (the [nth] of those found), as a finger on it would. */
+    fun tap(target: String, nth: Int = 0): Phone {
+        var view: View? = find(target).getOrNull(nth) ?: throw IllegalArgumentException("no view '$target' on ${screen()}")
+        while (view != null) {
+            val parent = view.parent
+            if (parent is AdapterView<*>) {
+                val position = parent.getPositionForView(view)
+                parent.performItemClick(view, position, parent.getItemIdAtPosition(position))
+                break
+            }
+            if (view.hasOnClickListeners() || (view.isClickable && view !is ViewGroup)) {
+                view.performClick()
+                break
+            }
+            view = parent as? View
+        }
+        return settle()
+    }
+
+    fun type(target: String, text: String): Phone {
+        val view = find(target).firstOrNull() as? TextView ?: throw IllegalArgumentException("no input '$target' on ${screen()}")
+        view.requestFocus()
+        view.text = text
+        return settle()
+    }
+
+    /** The views that have the id name [target] or show the text [target], the top window first. */
+    fun find(target: String): List<View> {
+        val id = app.resources.getIdentifier(target, "id", app.packageName)
+        val all = roots().flatMap { shown(it) }
+        val byId = if (id != 0) all.filter { it.id == id } else emptyList()
+        if (byId.isNotEmpty()) return byId
+        val texts = all.filterIsInstance<TextView>()
+        return texts.filter { it.text.toString() == target }.ifEmpty { texts.filter { it.text.toString().contains(target) } }
+    }
+
+    /** The windows shown: dialogs and pop-ups above the top activity, then the activity. */
+    fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val views = (field.get(instance) as List<View>).toList()
+        val covered = stack.dropLast(1).map { it.controller.get().window.decorView }
+        return views.filter { v -> covered.none { it === v } && v.isShown }.reversed()
+    }
+
+    private fun shown(view: View): List<View> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val out = arrayListOf(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) out += shown(view.getChildAt(i))
+        return out
+    }
+
+    fun texts(): List<String> = roots().reversed().flatMap { shown(it) }.filterIsInstance<TextView>()
+        .map { if (it is EditText && it.text.isEmpty()) "[${it.hint ?: ""}]" else it.text.toString() }
+        .filter { it.isNotBlank() }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun screen(): String = "activity: ${if (stack.isEmpty()) "(none)" else activity.javaClass.simpleName}\n" +
+        "texts: ${texts().joinToString(" | ")}\ntoast: ${toast() ?: ""}"
+
+    /** Draws the top window into a PNG file. */
+    fun shot(file: File): Phone {
+        val root = roots().first()
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.absoluteFile.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return this
+    }
+}

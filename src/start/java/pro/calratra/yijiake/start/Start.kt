@@ -1,0 +1,57 @@
+package pro.calratra.yijiake.start
+
+import backend.BackendServer
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import pro.calratra.yijiake.activity.LaunchActivity
+import java.io.File
+
+/**
+ * The start: runs the app as a phone would, on Robolectric, against the backend stand-in on a free localhost port.
+ * Commands, one a line on standard input: `tap <id name or text> [n]`, `type <id name> <text>`, `back`, `wait <ms>`,
+ * `shot <file.png>`. After each it prints the current activity, the texts shown and the last toast.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class Start {
+    @Test
+    fun run() {
+        val server = BackendServer(0).start()
+        System.setProperty("yijiake.backend", server.baseUrl)
+        println("backend: ${server.baseUrl}")
+        val phone = Phone().launch(LaunchActivity::class.java)
+        println(phone.screen())
+        for (line in System.`in`.bufferedReader().lineSequence()) {
+            val words = line.trim().split(Regex("\\s+"), limit = 3)
+            try {
+                when (words[0]) {
+                    "tap" -> phone.tap(words[1], words.getOrNull(2)?.toInt() ?: 0)
+                    "type" -> phone.type(words[1], words.getOrElse(2) { "" })
+                    "back" -> phone.back()
+                    "wait" -> phone.wait(words[1].toLong())
+                    "shot" -> phone.shot(File(words[1]))
+                    "" -> continue
+                    else -> { println("? tap, type, back, wait, shot"); continue }
+                }
+                println("> $line\n${phone.screen()}")
+            } catch (e: Exception) {
+                println("> $line\n! $e")
+            }
+        }
+        server.stop()
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore.runClasses(Start::class.java)
+            result.failures.forEach { println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
