@@ -89,13 +89,15 @@ class Phone {
         }
     }
 
-    /** Runs the main looper until the app is idle and the server's answers have arrived. */
+    /** Runs the main looper, a frame at a time, until the app is idle and the server's answers have arrived. */
     fun settle(): Phone {
         val system = shadowOf(app)
         var quiet = 0
+        var frames = 0
         val end = System.currentTimeMillis() + 20000
-        while (quiet < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+        while ((quiet < 3 || frames < 25) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            frames++
             var changed = false
             val started = generateSequence { system.nextStartedActivityForResult }.toList().reversed()
             system.clearNextStartedActivities()
@@ -120,12 +122,8 @@ class Phone {
             }
             if (stack.isEmpty()) break
             val busy = Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }
-            if (changed || busy || !shadowOf(Looper.getMainLooper()).isIdle) {
-                quiet = 0
-            } else {
-                quiet++
-            }
-            Thread.sleep(if (busy) 20 else 40)
+            quiet = if (changed || busy) 0 else quiet + 1
+            Thread.sleep(if (busy) 20 else 5)
         }
         return this
     }
@@ -189,8 +187,10 @@ class Phone {
         return views.filter { v -> covered.none { it === v } && v.isShown }.reversed()
     }
 
+    /** The views shown in a window: visible, and not beside the screen (as the other pages of a pager are). */
     private fun shown(view: View): List<View> {
-        if (view.visibility != View.VISIBLE) return emptyList()
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        if (view.visibility != View.VISIBLE || at[0] >= view.rootView.width || at[0] + view.width <= 0) return emptyList()
         val out = arrayListOf(view)
         if (view is ViewGroup) for (i in 0 until view.childCount) out += shown(view.getChildAt(i))
         return out
