@@ -105,7 +105,7 @@ class ChooseHouseActivity:BaseActivity(){
     /**
      * The picker is built only for a non-empty list. options1 indexes both list and buildingSell,
      * so both must have the same order and length, as getBuildingsSell builds them. A selection
-     * updates the label, Constants.setHouseUnit and the floor list.
+     * updates the label, Constants.houseUnit and the floor list.
      */
     private fun initPick(list: List<String>?,buildingSell:List<BuildingSellBean>?){
         if (list?.size!! > 0) {

@@ -563,7 +563,7 @@ class HouseDetailActivity : BaseActivity() {
     var mPageSize = 10
     var data: MutableList<HouseBean>? = null
     /**
-     * Runs on a plain background thread through SimilarHouseDataRunnable, with paging passed as
+     * Runs on a plain background thread through SimilarHouseRequest, with paging passed as
      * strings (for example, pageNum "1", pageSize "10"). The spinner shown here is not hidden in
      * this method.
      */
