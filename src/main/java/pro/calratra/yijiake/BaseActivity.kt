@@ -48,7 +48,8 @@ abstract class BaseActivity : AppCompatActivity() {
         context.startActivity(intent)
     }
 
-    fun showLoading() {
+    // The load-more listeners call these from a coroutine's worker thread: the dialog is touched on the UI thread.
+    fun showLoading() = runOnUiThread {
         if (loadingDialog == null) {
             loadingDialog = ProgressDialog(this)
             loadingDialog?.setMessage("加载中...")
@@ -56,7 +57,7 @@ abstract class BaseActivity : AppCompatActivity() {
         loadingDialog?.show()
     }
 
-    fun hideLoading() {
+    fun hideLoading() = runOnUiThread {
         if (loadingDialog?.isShowing == true) {
             loadingDialog?.dismiss()
         }

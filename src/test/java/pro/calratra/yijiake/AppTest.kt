@@ -1,6 +1,7 @@
 package pro.calratra.yijiake
 
 import backend.BackendServer
+import com.blankj.utilcode.util.SPUtils
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -21,7 +22,10 @@ abstract class AppTest {
     fun startServer() {
         server = BackendServer(0).start()
         System.setProperty("yijiake.backend", server.baseUrl)
+        // the app's statics and utilcode's store outlive one test in this JVM: a fresh phone has nothing kept
         Constants.cookie = ""
+        Constants.cityId = "3708"
+        SPUtils.getInstance().clear()
         phone = Phone()
     }
 

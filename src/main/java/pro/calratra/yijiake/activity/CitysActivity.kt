@@ -31,7 +31,7 @@ class CitysActivity : BaseActivity() {
     }
 
     override fun initData() {
-
+        get()
     }
 
     fun get() {

@@ -575,9 +575,7 @@ class ComListActivity : BaseActivity() {
                             mPageNum = 1
                             mPageSize = 10
                             mCurrentCounter=0
-                            // Area, room and hall selections send rental as empty; only the price
-                            // picker sends mCurrentRental.
-                            getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, mCurrentAreaId, "", mCurrentRoom, "", "", "" + isDesc, mCurrentRoomT)
+                            getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, mCurrentAreaId, mCurrentRental, mCurrentRoom, "", "", "" + isDesc, mCurrentRoomT)
                         }
                     }
                     2 -> {
@@ -603,7 +601,7 @@ class ComListActivity : BaseActivity() {
                         mPageNum = 1
                         mPageSize = 10
                         mCurrentCounter=0
-                        getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, mCurrentAreaId, "", mCurrentRoom, "", "", "" + isDesc, mCurrentRoomT)
+                        getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, mCurrentAreaId, mCurrentRental, mCurrentRoom, "", "", "" + isDesc, mCurrentRoomT)
 
                     }
                     4 -> {
@@ -623,7 +621,7 @@ class ComListActivity : BaseActivity() {
                         mPageNum = 1
                         mPageSize = 10
                         mCurrentCounter=0
-                        getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, mCurrentAreaId, "", mCurrentRoom, "", "", "" + isDesc, mCurrentRoomT)
+                        getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, mCurrentAreaId, mCurrentRental, mCurrentRoom, "", "", "" + isDesc, mCurrentRoomT)
 
                     }
                 }
@@ -711,7 +709,7 @@ class ComListActivity : BaseActivity() {
                 GlobalScope.launch {
                     if (data!!.size < total) {
                         mPageNum++
-                        getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, mCurrentAreaId, mCurrentRental, mCurrentRoom, "", "", "" + isDesc, mCurrentRoomT)
+                        getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, mCurrentAreaId, mCurrentRental, mCurrentRoom, mCurrentSelltype, Constants.list_com_title, "" + isDesc, mCurrentRoomT)
                         houseTypeAdapter.loadMoreComplete()
                     } else {
                         houseTypeAdapter.loadMoreEnd()

@@ -311,7 +311,7 @@ class LoansCalcActivity : BaseActivity() {
             paid += (mortgage * montRate * Math.pow(1 + montRate, time.toDouble())) / (Math.pow(1 + montRate, time.toDouble()) - 1)
             // Odd months get ECF5FF and even ones white, striping the schedule.
             val color = this.getColor(if (i % 2 == 0) R.color.color_white else R.color.color_ECF5FF)
-            val monthRemain = df.format(mortgage - paid)
+            val monthRemain = df.format(mortgage - paidCapital)
             // Formatting to two places and then parsing back drops trailing zeros, so "5307.20" is
             // shown as 5307.2.
             val caculate = Caculate(i, "${java.lang.Double.parseDouble(monthSum[i])}", "${java.lang.Double.parseDouble(monthCapital[i])}", "${java.lang.Double.parseDouble(monthInterest[i])}", "${java.lang.Double.parseDouble(monthRemain)}", color)
@@ -435,8 +435,8 @@ class LoansCalcActivity : BaseActivity() {
             val interest = df.format(monthInterest_comm[i] + monthInterest_HAF[i])
             val sum = df.format(monthSum_comm[i] + monthSum_HAF[i])
             val color = this.getColor(if (i % 2 == 0) R.color.color_white else R.color.color_ECF5FF)
-            val monthRemain = df.format(((commMortgage + HAFMortgage) - (paidSum_comm + paidSum_HAF)))
-            val caculate = Caculate(i, capital, interest, sum, monthRemain, color)
+            val monthRemain = df.format(((commMortgage + HAFMortgage) - (paidCapital_comm + paidCapital_HAF)))
+            val caculate = Caculate(i, sum, capital, interest, monthRemain, color)
             caculates.add(caculate)
         }
         val monthPay_comm = (commMortgage * commMonthRate * Math.pow(1 + commMonthRate, time.toDouble())) / (Math.pow(1 + commMonthRate, time.toDouble()) - 1)
@@ -512,7 +512,7 @@ class LoansCalcActivity : BaseActivity() {
             val twoMonthPayStrings = df.format(monthSum_comm[i] + monthSum_HAF[i])//双贷款每月合计
             val color = this.getColor(if (i % 2 == 0) R.color.color_white else R.color.color_ECF5FF)
             val monthRemain = df.format(((commMortgage + HAFMortgage) - (paid_comm + paid_HAF)))
-            val caculate = Caculate(i, twoCapitalStrings, twoInterestStrings, twoMonthPayStrings, monthRemain, color)
+            val caculate = Caculate(i, twoMonthPayStrings, twoCapitalStrings, twoInterestStrings, monthRemain, color)
             caculates.add(caculate)
         }
         // Same closed form as in calculateTypeTwo, applied once per loan.

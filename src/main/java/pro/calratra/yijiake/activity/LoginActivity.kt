@@ -211,6 +211,7 @@ class LoginActivity : BaseActivity() {
                     AppUser.putUser(userInfo)
                     AppUser.putUserInfo(response?.body()?.data)
                     AppUser.putFirstRun(true)
+                    AppUser.putLoginWay(3)
                     onStartActivity(this@LoginActivity, MainActivity::class.java)
                     finish()
                 } else {

@@ -119,6 +119,8 @@ class OrderedHouseActivity : BaseActivity(), HouseTypeAgentAdapter.CallEventback
 
     override fun callBack(flag: Boolean) {
         LogUtils.i(TAG, "callBack ........")
+        mCurrentCounter = 0
+        data = null
         getAppointmentsAgent("1", "20")
     }
 

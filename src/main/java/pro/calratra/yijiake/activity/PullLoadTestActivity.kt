@@ -62,7 +62,6 @@ class PullLoadTestActivity : BaseActivity() {
                     if (mCurrentCounter >= total) {
                         houseTypeAdapter?.loadMoreEnd()
                     } else {
-                        houseTypeAdapter?.addData(data1!!)
                         houseTypeAdapter?.loadMoreComplete()
                         getHouseData(mPageNum.toString() + "", mPageSize.toString() + "")
                     }

@@ -39,6 +39,13 @@ class Phone {
     val activity: Activity get() = stack.last().controller.get()
 
     init {
+        // view animations run as on a phone: moved by drawing the frames (draw), so their ends reach the views (a pull-to-refresh)
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true)
+        // Retrofit hands its answers to the main thread only on a VM named Dalvik, as on a phone
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        Class.forName("retrofit2.Platform", true, javaClass.classLoader)
+        System.setProperty("java.vm.name", vm)
         // the phone's gallery: a few plain pictures
         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         dir.mkdirs()
@@ -97,6 +104,8 @@ class Phone {
         val end = System.currentTimeMillis() + 20000
         while ((quiet < 3 || frames < 25) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            roots().forEach { scroll(it) } // the frame's drawing part: pagers and scrollers move on
+            draw()
             frames++
             var changed = false
             val started = generateSequence { system.nextStartedActivityForResult }.toList().reversed()
@@ -128,6 +137,22 @@ class Phone {
         return this
     }
 
+    /** Moves what scrolls on its own (a pager turning to a tab) a frame on, as drawing the frame would. */
+    private fun scroll(view: View) {
+        view.computeScroll()
+        if (view is ViewGroup) for (i in 0 until view.childCount) scroll(view.getChildAt(i))
+    }
+
+    /** Draws the top window as the display would at this frame (into a picture, not rasterised): view animations move on and end. */
+    private fun draw() {
+        val root = roots().firstOrNull() ?: return
+        val info = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(root) ?: return
+        info.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }.setLong(info, android.os.SystemClock.uptimeMillis())
+        val picture = android.graphics.Picture()
+        root.draw(picture.beginRecording(root.width, root.height))
+        picture.endRecording()
+    }
+
     /** Lets [ms] of the phone's time pass. */
     fun wait(ms: Long): Phone {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -156,7 +181,28 @@ class Phone {
             }
             view = parent as? View
         }
+        if (view == null) touch(find(target)[nth], 0f, 0f) // nothing tappable around it: a finger on its middle
         return settle()
+    }
+
+    /** Drags a finger across the view with that id name or text: up (to see more of a list), down (to pull it), left or right. */
+    fun swipe(target: String, way: String): Phone {
+        val dx = when (way) { "left" -> -0.8f; "right" -> 0.8f; else -> 0f }
+        val dy = when (way) { "up" -> -0.8f; "down" -> 0.8f; else -> 0f }
+        touch(find(target).firstOrNull() ?: throw IllegalArgumentException("no view '$target' on ${screen()}"), dx, dy)
+        return settle()
+    }
+
+    private fun touch(view: View, dx: Float, dy: Float) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width * (0.5f - dx / 2)
+        val y = at[1] + view.height * (0.5f - dy / 2)
+        val start = android.os.SystemClock.uptimeMillis()
+        fun send(action: Int, i: Int) = android.view.MotionEvent.obtain(start, start + i * 30L, action, x + view.width * dx * i / 10,
+            y + view.height * dy * i / 10, 0).also { view.rootView.dispatchTouchEvent(it) }.recycle()
+        send(android.view.MotionEvent.ACTION_DOWN, 0)
+        if (dx != 0f || dy != 0f) for (i in 1..10) send(android.view.MotionEvent.ACTION_MOVE, i)
+        send(android.view.MotionEvent.ACTION_UP, if (dx != 0f || dy != 0f) 10 else 0)
     }
 
     fun type(target: String, text: String): Phone {
@@ -201,6 +247,7 @@ class Phone {
         .filter { it.isNotBlank() }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() // utilcode's toasts carry a view
 
     fun screen(): String = "activity: ${if (stack.isEmpty()) "(none)" else activity.javaClass.simpleName}\n" +
         "texts: ${texts().joinToString(" | ")}\ntoast: ${toast() ?: ""}"

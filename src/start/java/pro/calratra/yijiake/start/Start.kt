@@ -28,6 +28,7 @@ class Start {
         println(phone.screen())
         for (line in System.`in`.bufferedReader().lineSequence()) {
             val words = line.trim().split(Regex("\\s+"), limit = 3)
+            val before = phone.external.size
             try {
                 when (words[0]) {
                     "tap" -> phone.tap(words[1], words.getOrNull(2)?.toInt() ?: 0)
@@ -35,10 +36,14 @@ class Start {
                     "back" -> phone.back()
                     "wait" -> phone.wait(words[1].toLong())
                     "shot" -> phone.shot(File(words[1]))
+                    "swipe" -> phone.swipe(words[1], words.getOrElse(2) { "up" })
+                    "launch" -> phone.launch(LaunchActivity::class.java) // the app icon again, with what the app has stored
+                    "open" -> phone.launch(Class.forName("pro.calratra.yijiake.activity." + words[1]).asSubclass(android.app.Activity::class.java)) // an activity by an intent, as another app would start it
                     "" -> continue
-                    else -> { println("? tap, type, back, wait, shot"); continue }
+                    else -> { println("? tap, type, back, wait, shot, launch, swipe, open"); continue }
                 }
                 println("> $line\n${phone.screen()}")
+                phone.external.drop(before).forEach { println("external: ${it.action} ${it.dataString ?: ""}") } // intents for other apps (the dialer, …)
             } catch (e: Exception) {
                 println("> $line\n! $e")
             }

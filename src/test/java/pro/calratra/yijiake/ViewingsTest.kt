@@ -1,0 +1,71 @@
+package pro.calratra.yijiake
+
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import pro.calratra.yijiake.activity.AgentScoreActivity
+import pro.calratra.yijiake.activity.ComListActivity
+import pro.calratra.yijiake.activity.CommentsListActivity
+import pro.calratra.yijiake.activity.OrderedHouseActivity
+
+/** Issue 12: my viewings, rate the agent, the agent's bookings. Seeded: viewing 1 (house 5, rated 5), viewing 2 (house 2, pending). */
+class ViewingsTest : AppTest() {
+
+    private fun viewing(id: Int) = server.db.appointments.single { it.id == id }
+
+    @Test
+    fun myViewingsByKindAndTheAgentsReviews() {
+        signIn().tap("我的").tap("我的约看")
+        assertTrue(phone.texts().containsAll(listOf("阳光花园三室 近学校", "李经理", "13900000002", "2600元")))
+        assertFalse(phone.texts().contains("评价")) // pending: stars, no 评价 label
+        phone.tap("二手房")
+        assertTrue(phone.texts().containsAll(listOf("阳光花园三室两厅 急售", "135万")))
+        assertFalse(phone.texts().contains("阳光花园三室 近学校"))
+
+        phone.tap("cv_star")
+        assertEquals(CommentsListActivity::class.java, phone.activity.javaClass)
+        assertTrue(phone.texts().containsAll(listOf("张先生", "经纪人很专业，讲解很细致。")))
+        assertTrue(phone.find("tv_manager").isEmpty()) // rated already: no way to rate again
+    }
+
+    @Test
+    fun agentCompletesAPendingViewing() {
+        signIn(agent = true).tap("我的").tap("我的房源").tap("tv_manager")
+        assertEquals(OrderedHouseActivity::class.java, phone.activity.javaClass)
+        assertTrue(phone.texts().containsAll(listOf("阳光花园三室 近学校", "张先生", "13800000001", "未完成", "已评价")))
+        phone.tap("已评价")
+        assertEquals("已完成！", phone.toast())
+
+        phone.tap("未完成")
+        assertEquals("成功！", phone.toast())
+        assertEquals(1, viewing(2).status)
+        assertFalse(phone.texts().contains("未完成"))
+        assertEquals(2, (phone.activity as OrderedHouseActivity).houseTypeAgentAdapter!!.data.size) // reloaded, not appended
+
+        signIn().tap("我的").tap("我的约看")
+        assertTrue(phone.texts().containsAll(listOf("阳光花园三室 近学校", "评价")))
+    }
+
+    @Test
+    fun userRatesTheAgentAfterACompletedViewing() {
+        viewing(2).status = 1
+        signIn().tap("我的").tap("我的约看").tap("评价")
+        assertEquals(View.VISIBLE, phone.find("tv_manager").single().visibility)
+        phone.tap("tv_manager")
+        assertEquals(AgentScoreActivity::class.java, phone.activity.javaClass)
+        assertEquals("请输入评价内容！", phone.tap("btn_submit").toast())
+        assertEquals(1, viewing(2).status)
+
+        phone.tap("ratingbar").type("et_content", "讲解耐心，准时到场。").tap("btn_submit")
+        assertEquals("提交成功！", phone.toast())
+        assertEquals(ComListActivity::class.java, phone.activity.javaClass)
+        assertEquals(listOf(2, 3), listOf(viewing(2).status, viewing(2).level))
+        assertEquals("讲解耐心，准时到场。", viewing(2).content)
+        assertFalse(phone.texts().contains("评价"))
+
+        phone.tap("cv_star")
+        assertTrue(phone.texts().containsAll(listOf("讲解耐心，准时到场。", "经纪人很专业，讲解很细致。")))
+    }
+}
