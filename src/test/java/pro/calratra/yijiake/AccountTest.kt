@@ -1,10 +1,8 @@
 package pro.calratra.yijiake
 
-import com.blankj.utilcode.util.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import pro.calratra.yijiake.activity.LaunchActivity
 import pro.calratra.yijiake.activity.LoginActivity
@@ -14,10 +12,6 @@ import pro.calratra.yijiake.config.AppUser
 import pro.calratra.yijiake.http.RetrofitUtils
 
 class AccountTest : AppTest() {
-    /** utilcode keeps its store across tests: a fresh phone has nothing stored. */
-    @Before
-    fun forget() = SPUtils.getInstance().clear()
-
     private fun on(cls: Class<*>) = assertEquals(cls, phone.activity.javaClass)
     private fun user(phoneNo: String) = server.db.users.first { it.phone == phoneNo }
 

@@ -31,16 +31,23 @@ class Start {
             val before = phone.external.size
             try {
                 when (words[0]) {
-                    "tap" -> phone.tap(words[1], words.getOrNull(2)?.toInt() ?: 0)
+                    "tap" -> words.getOrNull(2)?.toIntOrNull()?.let { phone.tap(words[1], it) } ?: phone.tap(line.trim().substring(3).trim())
                     "type" -> phone.type(words[1], words.getOrElse(2) { "" })
                     "back" -> phone.back()
                     "wait" -> phone.wait(words[1].toLong())
                     "shot" -> phone.shot(File(words[1]))
                     "swipe" -> phone.swipe(words[1], words.getOrElse(2) { "up" })
+                    "intent" -> { // a screen of the app with extras k=v (whole numbers as Int), started from the current one as a tap that cannot fire here (a map's info window) would
+                        val intent = android.content.Intent().setClassName(phone.app, "pro.calratra.yijiake.activity." + words[1])
+                        words.getOrElse(2) { "" }.split(" ").filter { "=" in it }.map { it.split("=", limit = 2) }
+                            .forEach { (k, v) -> v.toIntOrNull()?.let { intent.putExtra(k, it) } ?: intent.putExtra(k, v) }
+                        phone.activity.startActivity(intent)
+                        phone.settle()
+                    }
                     "launch" -> phone.launch(LaunchActivity::class.java) // the app icon again, with what the app has stored
                     "open" -> phone.launch(Class.forName("pro.calratra.yijiake.activity." + words[1]).asSubclass(android.app.Activity::class.java)) // an activity by an intent, as another app would start it
                     "" -> continue
-                    else -> { println("? tap, type, back, wait, shot, launch, swipe, open"); continue }
+                    else -> { println("? tap, type, back, wait, shot, launch, swipe, open, intent"); continue }
                 }
                 println("> $line\n${phone.screen()}")
                 phone.external.drop(before).forEach { println("external: ${it.action} ${it.dataString ?: ""}") } // intents for other apps (the dialer, …)
