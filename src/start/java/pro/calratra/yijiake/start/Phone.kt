@@ -104,8 +104,9 @@ class Phone {
         val end = System.currentTimeMillis() + 20000
         while ((quiet < 3 || frames < 25) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            roots().forEach { scroll(it) } // the frame's drawing part: pagers and scrollers move on
-            draw()
+            val windows = roots()
+            windows.forEach { scroll(it) } // the frame's drawing part: pagers and scrollers move on
+            windows.firstOrNull()?.let { draw(it) }
             frames++
             var changed = false
             val started = generateSequence { system.nextStartedActivityForResult }.toList().reversed()
@@ -144,8 +145,7 @@ class Phone {
     }
 
     /** Draws the top window as the display would at this frame (into a picture, not rasterised): view animations move on and end. */
-    private fun draw() {
-        val root = roots().firstOrNull() ?: return
+    private fun draw(root: View) {
         val info = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(root) ?: return
         info.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }.setLong(info, android.os.SystemClock.uptimeMillis())
         val picture = android.graphics.Picture()
