@@ -143,6 +143,9 @@ class AccountTest : AppTest() {
         on(MainActivity::class.java)
         assertEquals(1, AppUser.getLoginWay())
         assertEquals(user("13600000004").id, AppUser.getUserInfo()!!.id)
+        // the next start signs in again through the stored QQ identity
+        phone.launch(LaunchActivity::class.java).wait(2100)
+        on(MainActivity::class.java)
     }
 
     @Test

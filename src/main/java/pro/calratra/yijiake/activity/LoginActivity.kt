@@ -264,6 +264,7 @@ class LoginActivity : BaseActivity() {
                         onStartActivity(this@LoginActivity, RegisterActivity::class.java, "RegisterActivity", 3)
                     } else {
                         if (response?.body()?.code == 0) {
+                            AppUser.putFirstRun(true)
                             AppUser.putLoginWay(type)//登陆成功后将三方的登陆方式进行保存
                             onStartActivity(this@LoginActivity, MainActivity::class.java)
                             finish()
