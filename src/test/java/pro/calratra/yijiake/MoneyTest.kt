@@ -84,6 +84,7 @@ class MoneyTest : AppTest() {
             phone.settle()
             assertEquals(HouseDetailActivity::class.java, phone.activity.javaClass)
             assertTrue(phone.texts().contains("已抢购"))
+            assertFalse(Constants.mWeChatPay) // taken once: a later payment is checked again
         } finally {
             Constants.mWeChatPay = false
         }

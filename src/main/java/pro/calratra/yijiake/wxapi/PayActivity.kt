@@ -143,6 +143,7 @@ class PayActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (Constants.mWeChatPay){
+            Constants.mWeChatPay = false
             LogUtils.i(TAG,"setResult ....")
             var intent : Intent = Intent()
             setResult(-1, intent)
