@@ -1,7 +1,7 @@
 package pro.calratra.yijiake
 
-import android.content.Intent
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
@@ -9,8 +9,10 @@ import android.widget.EditText
 import android.widget.TextView
 import backend.i
 import backend.s
+import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.MarkerOptions
+import com.autonavi.amap.mapcore.interfaces.IAMap
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -138,10 +140,18 @@ class BrowseTest : AppTest() {
         phone.back().tap("ll_houseShop")
         for (n in 1..12) server.db.houses.add(server.db.house(12)!!.deepCopy().apply {
             addProperty("id", 900 + n); addProperty("title", "商铺$n"); addProperty("createTime", "2023-01-%02d".format(n))
+            addProperty("houseCharacteristic", "${n % 9 + 1}")
         })
         phone.swipe("swipeRefreshLayout", "down")
         assertEquals(10, rows().size)
         assertEquals(15, scrollToEnd().size)
+        // rows scrolled in reuse the views of rows scrolled out: each shows its own house's badges only
+        val list = phone.find("recycleView").first() as RecyclerView
+        for (row in (0 until list.childCount).map { list.getChildAt(it) }) {
+            val house = server.db.houses.first { it.s("title") == row.findViewById<TextView>(R.id.tv_title).text.toString() }
+            assertEquals(house.s("houseCharacteristic").filter { it in '1'..'9' }.toSet(), ('1'..'9').filter {
+                row.findViewById<View>(phone.app.resources.getIdentifier("tv_$it", "id", phone.app.packageName)).visibility == View.VISIBLE }.toSet())
+        }
         assertEquals(titles { it.i("classifyId") == 4 }, rows().toSet())
         // the home's 更多 lists keep their kind over the pages
         phone.back().tap("tv_moreRecommend")
@@ -186,7 +196,7 @@ class BrowseTest : AppTest() {
 
     @Test
     fun searchKeepsHistoryAndFindsByKeyword() {
-        AppUser.putSearchData("", 1)
+        AppUser.putSearchData("阳光花园", 1) // searched before
         Constants.list_com_classifyId = "2"
         home().tap("tv_search").tap("tv_search")
         assertEquals("请输入内容！", phone.toast())
@@ -198,13 +208,13 @@ class BrowseTest : AppTest() {
         phone.settle()
         assertEquals(listOf("兴隆小区单间合租"), rows())
         phone.back().type("et_search", "")
-        assertEquals(listOf("阳光", "兴隆"), rows("recycleView_search"))
+        assertEquals(listOf("阳光花园", "阳光", "兴隆"), rows("recycleView_search"))
         phone.tap("阳光")
         assertEquals(listOf("阳光花园精装两室 拎包入住", "阳光花园三室 近学校", "我的一室出租").toSet(), rows().toSet())
-        phone.back().tap("iv_search_delete", 0)
-        assertEquals(listOf("兴隆"), rows("recycleView_search"))
+        phone.back().tap("iv_search_delete", 1)
+        assertEquals(listOf("阳光花园", "兴隆"), rows("recycleView_search"))
         phone.back().tap("tv_search")
-        assertEquals(listOf("兴隆"), rows("recycleView_search"))
+        assertEquals(listOf("阳光花园", "兴隆"), rows("recycleView_search"))
         phone.tap("iv_all_delete")
         assertEquals(emptyList<String>(), rows("recycleView_search"))
     }
@@ -219,16 +229,20 @@ class BrowseTest : AppTest() {
         phone.tap("iv_share")
         assertEquals(MapActivity::class.java, phone.activity.javaClass)
         // one marker per house found: the real AMap numbers its markers, so a marker added after the screen's shows their count
-        val probe = { (phone.activity.findViewById<ViewGroup>(R.id.rl_map).getChildAt(0) as MapView).map.addMarker(MarkerOptions()).id.removePrefix("Marker").toInt() }
+        val map = { (phone.activity.findViewById<ViewGroup>(R.id.rl_map).getChildAt(0) as MapView).map }
+        val probe = { map().addMarker(MarkerOptions()).id.removePrefix("Marker").toInt() }
         val before = probe()
         phone.back().tap("iv_share")
         assertEquals(found, probe() - before - 1)
-        // the info window's click, which cannot fire from an undrawn map: as the app's listener does
-        phone.activity.startActivity(Intent(phone.activity, BuildingActivity::class.java).putExtra("buildingId", 1).putExtra("buildingName", "运河新城"))
-        phone.activity.finish()
+        // a click on the info window of a marker of another building, which cannot fire from an undrawn map:
+        // the map's listener is handed the marker, made as the app makes its own (its building's id and name)
+        val delegate = AMap::class.java.declaredFields.single { it.type == IAMap::class.java }.apply { isAccessible = true }.get(map())
+        val listener = delegate.javaClass.declaredFields.single { it.type == AMap.OnInfoWindowClickListener::class.java }
+            .apply { isAccessible = true }.get(delegate) as AMap.OnInfoWindowClickListener
+        listener.onInfoWindowClick(map().addMarker(MarkerOptions().title("孔孟花园")).apply { `object` = 2 })
         phone.settle()
         assertEquals(BuildingActivity::class.java, phone.activity.javaClass)
         assertEquals(10, rows().size)
-        assertEquals(found, scrollToEnd().size)
+        assertEquals(titles { it.i("buildingId") == 2 && it.i("status") == 1 }, scrollToEnd().toSet())
     }
 }

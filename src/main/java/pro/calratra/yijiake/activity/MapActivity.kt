@@ -79,6 +79,7 @@ class MapActivity : AppCompatActivity() {
         this.mParams = mParams
         rl_map.addView(mapView, mParams)
         aMap = mapView!!.map
+        onClick()
 
         // Only city, classifyId and title come from Constants. Every other filter is sent as an
         // empty string.
@@ -121,8 +122,8 @@ class MapActivity : AppCompatActivity() {
     }
 
     /**
-     * Each call adds one marker and opens its info window. markerOption and marker keep only the
-     * latest one.
+     * Each call adds one marker, carrying its building's id, and opens its info window.
+     * markerOption and marker keep only the latest one.
      */
     private fun addMarkersToMap(id: Int, buildingName: String, latitude: Double, longitude: Double) {
         LogUtils.i(TAG, "addMarkersToMap:$buildingName,latitude:$latitude,longitude:$longitude")
@@ -133,20 +134,20 @@ class MapActivity : AppCompatActivity() {
                 .title(buildingName)
                 .draggable(true)
         marker = aMap?.addMarker(markerOption)
+        marker?.`object` = id
         marker?.showInfoWindow()
-        onClick(id, buildingName)
 
     }
 
     /**
-     * Opens BuildingActivity with the "buildingId" and "buildingName" extras, then finishes this
-     * activity so Back does not return to the map.
+     * Opens BuildingActivity with the clicked marker's "buildingId" and "buildingName" extras, then
+     * finishes this activity so Back does not return to the map.
      */
-    private fun onClick(id: Int, buildingName: String) {
+    private fun onClick() {
         aMap?.setOnInfoWindowClickListener {
             val intent = Intent(this@MapActivity, BuildingActivity::class.java)
-            intent.putExtra("buildingId", id)
-            intent.putExtra("buildingName", buildingName)
+            intent.putExtra("buildingId", it.`object` as Int)
+            intent.putExtra("buildingName", it.title)
             startActivity(intent)
             finish()
 

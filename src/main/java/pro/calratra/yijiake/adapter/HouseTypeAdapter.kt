@@ -77,39 +77,19 @@ class HouseTypeAdapter(data: List<HouseBean>?) : BaseQuickAdapter<HouseBean, Bas
     }
 
     /**
-     * Each digit 1 to 9 found anywhere in the string makes the matching tv_N badge visible. For
-     * example, "2,5" shows tv_2 and tv_5. A null or empty string shows none.
+     * Each digit 1 to 9 found anywhere in the string makes the matching tv_N badge visible and the
+     * others are hidden, as rows are recycled. For example, "2,5" shows tv_2 and tv_5. A null or
+     * empty string shows none.
      */
     fun getHouseCharacteristic(string: String?, helper: BaseViewHolder?) {
-        if (!StringUtils.isEmpty(string)) {
-            if (string?.contains("1")!!) {
-                helper?.getView<TextView>(R.id.tv_1)?.setVisibility(View.VISIBLE)
-
-            }
-            if (string?.contains("2")!!) {
-                helper?.getView<TextView>(R.id.tv_2)?.setVisibility(View.VISIBLE)
-            }
-            if (string?.contains("3")!!) {
-                helper?.getView<TextView>(R.id.tv_3)?.setVisibility(View.VISIBLE)
-            }
-            if (string?.contains("4")!!) {
-                helper?.getView<TextView>(R.id.tv_4)?.setVisibility(View.VISIBLE)
-            }
-            if (string?.contains("5")!!) {
-                helper?.getView<TextView>(R.id.tv_5)?.setVisibility(View.VISIBLE)
-            }
-            if (string?.contains("6")!!) {
-                helper?.getView<TextView>(R.id.tv_6)?.setVisibility(View.VISIBLE)
-            }
-            if (string?.contains("7")!!) {
-                helper?.getView<TextView>(R.id.tv_7)?.setVisibility(View.VISIBLE)
-            }
-            if (string?.contains("8")!!) {
-                helper?.getView<TextView>(R.id.tv_8)?.setVisibility(View.VISIBLE)
-            }
-            if (string?.contains("9")!!) {
-                helper?.getView<TextView>(R.id.tv_9)?.setVisibility(View.VISIBLE)
-            }
-        }
+        helper?.getView<TextView>(R.id.tv_1)?.setVisibility(if (string?.contains("1") == true) View.VISIBLE else View.GONE)
+        helper?.getView<TextView>(R.id.tv_2)?.setVisibility(if (string?.contains("2") == true) View.VISIBLE else View.GONE)
+        helper?.getView<TextView>(R.id.tv_3)?.setVisibility(if (string?.contains("3") == true) View.VISIBLE else View.GONE)
+        helper?.getView<TextView>(R.id.tv_4)?.setVisibility(if (string?.contains("4") == true) View.VISIBLE else View.GONE)
+        helper?.getView<TextView>(R.id.tv_5)?.setVisibility(if (string?.contains("5") == true) View.VISIBLE else View.GONE)
+        helper?.getView<TextView>(R.id.tv_6)?.setVisibility(if (string?.contains("6") == true) View.VISIBLE else View.GONE)
+        helper?.getView<TextView>(R.id.tv_7)?.setVisibility(if (string?.contains("7") == true) View.VISIBLE else View.GONE)
+        helper?.getView<TextView>(R.id.tv_8)?.setVisibility(if (string?.contains("8") == true) View.VISIBLE else View.GONE)
+        helper?.getView<TextView>(R.id.tv_9)?.setVisibility(if (string?.contains("9") == true) View.VISIBLE else View.GONE)
     }
 }

@@ -62,41 +62,17 @@ class HouseTypeAgentAdapter(data: MutableList<AppointmentsagentBean>?) :BaseQuic
         }
     }
 
-    // Shows the tag views whose digit appears in the characteristic string
+    // Shows the tag views whose digit appears in the characteristic string and hides the others
     fun getHouseCharacteristic(string: String?, helper: BaseViewHolder?) {
-        // This only ever sets tags visible; an empty or null string leaves their visibility as it
-        // was.
-        if (!StringUtils.isEmpty(string)) {
-            // Each digit 1–9 found anywhere in the string turns on its own tag, so "1,3" shows
-            // tags 1 and 3, while "0" or other characters show nothing.
-            if (string!!.contains("1") && helper!=null) {
-                helper?.getView<TextView>(R.id.tv_character_1)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("2") && helper!=null) {
-                helper?.getView<TextView>(R.id.tv_character_2)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("3") && helper!=null) {
-                helper?.getView<TextView>(R.id.tv_character_3)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("4") && helper!=null) {
-                helper?.getView<TextView>(R.id.tv_character_4)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("5") && helper!=null) {
-                helper?.getView<TextView>(R.id.tv_character_5)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("6") && helper!=null) {
-                helper?.getView<TextView>(R.id.tv_character_6)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("7") && helper!=null) {
-                helper?.getView<TextView>(R.id.tv_character_7)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("8") && helper!=null) {
-                helper?.getView<TextView>(R.id.tv_character_8)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("9") && helper!=null) {
-                helper?.getView<TextView>(R.id.tv_character_9)?.visibility = View.VISIBLE
-            }
-        }
+        helper?.getView<TextView>(R.id.tv_character_1)?.visibility = if (string?.contains("1") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_character_2)?.visibility = if (string?.contains("2") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_character_3)?.visibility = if (string?.contains("3") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_character_4)?.visibility = if (string?.contains("4") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_character_5)?.visibility = if (string?.contains("5") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_character_6)?.visibility = if (string?.contains("6") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_character_7)?.visibility = if (string?.contains("7") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_character_8)?.visibility = if (string?.contains("8") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_character_9)?.visibility = if (string?.contains("9") == true) View.VISIBLE else View.GONE
     }
 
     fun getStatusStr(status: Int?): String {

@@ -69,40 +69,19 @@ class HouseTypeUserAdapter(
     }
 
     /**
-     * A null or empty string shows no tags. This method only makes tags visible and never hides
-     * them.
+     * Each tag shows exactly when its digit is in the string, so a recycled row keeps none of an
+     * earlier house's tags. A null or empty string shows no tags.
      */
     fun getHouseCharacteristic(string: String?, helper: BaseViewHolder?) {
-        if (!StringUtils.isEmpty(string)) {
-            if (string!!.contains("1")&&helper!=null) {
-                helper.getView<TextView>(R.id.tv_all_point)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("2")&&helper!=null) {
-                helper.getView<TextView>(R.id.tv_door)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("3")&&helper!=null) {
-                helper.getView<TextView>(R.id.tv_back)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("4")&&helper!=null) {
-                helper.getView<TextView>(R.id.tv_elevator)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("5")&&helper!=null) {
-                helper.getView<TextView>(R.id.tv_disabled_access)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("6")&&helper!=null) {
-                helper.getView<TextView>(R.id.tv_refuges)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("7")&&helper!=null) {
-                helper.getView<TextView>(R.id.tv_corridorAir)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("8")&&helper!=null) {
-                helper.getView<TextView>(R.id.tv_mgtQuality)?.visibility = View.VISIBLE
-            }
-            if (string!!.contains("9")&&helper!=null) {
-                helper.getView<TextView>(R.id.tv_officeAir)?.visibility = View.VISIBLE
-            }
-
-        }
+        helper?.getView<TextView>(R.id.tv_all_point)?.visibility = if (string?.contains("1") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_door)?.visibility = if (string?.contains("2") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_back)?.visibility = if (string?.contains("3") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_elevator)?.visibility = if (string?.contains("4") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_disabled_access)?.visibility = if (string?.contains("5") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_refuges)?.visibility = if (string?.contains("6") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_corridorAir)?.visibility = if (string?.contains("7") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_mgtQuality)?.visibility = if (string?.contains("8") == true) View.VISIBLE else View.GONE
+        helper?.getView<TextView>(R.id.tv_officeAir)?.visibility = if (string?.contains("9") == true) View.VISIBLE else View.GONE
     }
 
     /**

@@ -207,9 +207,9 @@ class AppUser {
             // The flag must be set before putSearchData runs, so the stripped string is saved
             // without being merged again.
             isDeleteSearData =true
-            // Every substring match is removed and the commas are kept, e.g. deleting "b" from
-            // "a,b,c" stores "a,,c", and deleting "a" from "ab,c" stores "b,c".
-            var replace = getSearchData()?.replace(str ,"")
+            // Only the entry equal to str is removed, e.g. deleting "b" from "a,b,c" stores "a,c",
+            // and deleting "a" from "ab,c" leaves "ab,c".
+            var replace = getSearchData()?.split(",")?.filter { it != str }?.joinToString(",")
             LogUtils.i(TAG, "search replace :" + replace)
             AppUser.putSearchData(replace.toString(),0)
         }
