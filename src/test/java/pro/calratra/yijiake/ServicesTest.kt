@@ -1,12 +1,14 @@
 package pro.calratra.yijiake
 
 import android.support.v7.widget.RecyclerView
+import android.widget.ImageView
 import backend.s
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import pro.calratra.yijiake.activity.LoansActivity
 import pro.calratra.yijiake.activity.LoansCalcActivity
 import pro.calratra.yijiake.activity.MyApproveActivity
@@ -99,6 +101,7 @@ class ServicesTest : AppTest() {
         assertTrue(photos.all { served(it) })
         phone.back().tap("我的").tap("tv_userLoans")
         assertTrue(phone.texts().containsAll(listOf("王五", "370811199001011234", "50万", "待审核")))
+        assertEquals(R.drawable.ic_sex_woman, shadowOf((phone.find("iv_loans_sex").single() as ImageView).drawable).createdFromResId)
     }
 
     @Test
@@ -141,11 +144,15 @@ class ServicesTest : AppTest() {
         assertEquals(listOf("1", "1223.93", "5307.27", "4083.33", "998776.07"), rows("recyclerView")[0])
         phone.tap("iv_back").tap("tv_loan_calc_type").tap("先本后息").tap("btn_submit")
         assertEquals("首月月供", phone.find("tv_month_capital_title").map { (it as android.widget.TextView).text.toString() }.single())
-        assertEquals(listOf("2", "2777.0", "6848.99", "4071.99", "994446.0"), rows("recyclerView")[1])
+        assertEquals(listOf("1", "2777.78", "6861.11", "4083.33", "997222.22"), rows("recyclerView")[0])
+        // the combined loan takes the ways as the single one does; its first month is formatted like its other figures
+        val first = { phone.find("tv_month_capital").map { (it as android.widget.TextView).text.toString() }.single() }
         phone.tap("iv_back").tap("tv_loan_calc").tap("组合贷款").type("et_payLoan_2", "50").type("et_payRate2", "3.25").tap("btn_submit")
-        assertEquals(listOf("1", "2,045.8", "7,483.3", "5,437.5", "1,497,954.2"), rows("recyclerView")[0])
+        assertEquals(listOf("1", "4,166.7", "9,604.2", "5,437.5", "1,495,833.3"), rows("recyclerView")[0])
+        assertEquals("9,604.2", first())
         phone.tap("iv_back").tap("tv_loan_calc_type").tap("先息后本").tap("btn_submit")
-        assertEquals(listOf("1", "4,165.0", "9,602.5", "5,437.5", "1,495,835.0"), rows("recyclerView")[0])
+        assertEquals(listOf("1", "2,045.8", "7,483.3", "5,437.5", "1,497,954.2"), rows("recyclerView")[0])
+        assertEquals("7,483.3", first())
     }
 
     @Test

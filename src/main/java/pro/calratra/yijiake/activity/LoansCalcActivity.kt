@@ -198,14 +198,14 @@ class LoansCalcActivity : BaseActivity() {
                                             gongjiLoanRates = gongjiLoanRates / 100 / 12//公积金月利率
                                             val time = year * 12//贷款总月数
                                             if (optionId == 0) {
-                                                val calculte = sumCalculateTypeOne(shangyeLoan, shangyeLoanRates, gongjiLoan, gongjiLoanRates, time, 0)
+                                                val calculte = sumCalculateTypeTwo(shangyeLoan, shangyeLoanRates, gongjiLoan, gongjiLoanRates, time, 0)
                                                 val mLinearLayoutManager = LinearLayoutManager(this)
                                                 mLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
                                                 findViewById<RecyclerView>(R.id.recyclerView).layoutManager = mLinearLayoutManager
                                                 val loanCaculateAdapter = LoanCaculateAdapter(this, calculte)
                                                 findViewById<RecyclerView>(R.id.recyclerView).adapter = loanCaculateAdapter
                                             } else if (optionId == 1) {
-                                                val calculte = sumCalculateTypeTwo(shangyeLoan, shangyeLoanRates, gongjiLoan, gongjiLoanRates, time, 0)
+                                                val calculte = sumCalculateTypeOne(shangyeLoan, shangyeLoanRates, gongjiLoan, gongjiLoanRates, time, 0)
                                                 val mLinearLayoutManager = LinearLayoutManager(this)
                                                 mLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
                                                 findViewById<RecyclerView>(R.id.recyclerView).layoutManager = mLinearLayoutManager
@@ -354,19 +354,18 @@ class LoansCalcActivity : BaseActivity() {
         var paid = 0.0
         for (i in 1..aheadTime) {
             // Equal-principal schedule: the same principal every month, with interest on what is
-            // still owed. mortgage / time is Int division, so 1,000,000 over 360 months gives
-            // 2777.
-            monthCapital[i] = df.format(mortgage / time).toString()
+            // still owed, e.g. 1,000,000 over 360 months gives 2777.78.
+            monthCapital[i] = df.format(mortgage.toDouble() / time).toString()
             // Interest is taken on the balance before this month's principal is added to paid. So
             // month 1 charges interest on the full amount: 1,000,000 at r ≈ 0.0040833 gives
             // 4083.33.
             monthInterest[i] = df.format((mortgage - paid) * montRate).toString()
-            monthSum[i] = df.format(mortgage / time + (mortgage - paid) * montRate).toString()
+            monthSum[i] = df.format(mortgage.toDouble() / time + (mortgage - paid) * montRate).toString()
 
-            paid += mortgage / time
-            paidCapital += mortgage / time
+            paid += mortgage.toDouble() / time
+            paidCapital += mortgage.toDouble() / time
             paidInterest += (mortgage - paid) * montRate;
-            paidSum += mortgage / time + (mortgage - paid) * montRate
+            paidSum += mortgage.toDouble() / time + (mortgage - paid) * montRate
             val color = this.getColor(if (i % 2 == 0) R.color.color_white else R.color.color_ECF5FF)
             val monthRemain = df.format(mortgage - paid)
             val caculate = Caculate(i, "${java.lang.Double.parseDouble(monthSum[i])}", "${java.lang.Double.parseDouble(monthCapital[i])}", "${java.lang.Double.parseDouble(monthInterest[i])}", "${java.lang.Double.parseDouble(monthRemain)}", color)
@@ -374,7 +373,7 @@ class LoansCalcActivity : BaseActivity() {
         }
         // Closed form of the total. Interest falls by (P / n)·r each month, so the n payments
         // average P·r − (P / n)·r·(n − 1) / 2 + P / n. sum is n times that average.
-        sum = time * (mortgage * montRate - (mortgage / time) * montRate * (time - 1) / 2 + mortgage / time)
+        sum = time * (mortgage * montRate - (mortgage.toDouble() / time) * montRate * (time - 1) / 2 + mortgage.toDouble() / time)
         interest = sum - mortgage
         var sum_wan = df.format(sum / 10000)
         var interest_wan = df.format(interest / 10000)
@@ -455,11 +454,10 @@ class LoansCalcActivity : BaseActivity() {
         val interest = (interestPay_comm + interestPay_HAF)//总利息值
         val interestString = df.format(interest)
 
-        // Shown through Double.toString, so this figure is not rounded like the others.
         val month1 = (monthSum_comm[1] + monthSum_HAF[1])
 
         findViewById<TextView>(R.id.tv_month_capital_title).text = "首月月供"
-        findViewById<TextView>(R.id.tv_month_capital).text = month1.toString()//月供
+        findViewById<TextView>(R.id.tv_month_capital).text = df.format(month1)//月供
         findViewById<TextView>(R.id.tv_loan_total).text = sumString.toString()//总还款
         findViewById<TextView>(R.id.tv_interest_total).text = interestString//总利息
         findViewById<TextView>(R.id.tv_load_year).text = df.format(time / 12).toString() //贷款年限
@@ -490,21 +488,21 @@ class LoansCalcActivity : BaseActivity() {
         var paidSum_HAF = 0.0
         val df = DecimalFormat("#,###.0")
         for (i in 1..aheadTime) {
-            monthCapital_comm[i] = (commMortgage / time).toDouble()//每月商业贷款本金一致
+            monthCapital_comm[i] = commMortgage.toDouble() / time//每月商业贷款本金一致
             monthInterest_comm[i] = (commMortgage - paid_comm) * commMonthRate
-            monthSum_comm[i] = commMortgage / time + (commMortgage - paid_comm) * commMonthRate
-            paid_comm += commMortgage / time
-            paidCapital_comm += commMortgage / time
+            monthSum_comm[i] = commMortgage.toDouble() / time + (commMortgage - paid_comm) * commMonthRate
+            paid_comm += commMortgage.toDouble() / time
+            paidCapital_comm += commMortgage.toDouble() / time
             paidInterest_comm += (commMortgage - paid_comm) * commMonthRate
-            paidSum_comm = paidSum_comm + commMortgage / time + (commMortgage - paid_comm) * commMonthRate
+            paidSum_comm = paidSum_comm + commMortgage.toDouble() / time + (commMortgage - paid_comm) * commMonthRate
 
-            monthCapital_HAF[i] = (HAFMortgage / time).toDouble()//每月公积金贷款本金一致
+            monthCapital_HAF[i] = HAFMortgage.toDouble() / time//每月公积金贷款本金一致
             monthInterest_HAF[i] = (HAFMortgage - paid_HAF) * HAFMonthRate
-            monthSum_HAF[i] = HAFMortgage / time + (HAFMortgage - paid_HAF) * HAFMonthRate
-            paid_HAF += (HAFMortgage / time)
-            paidCapital_HAF += (HAFMortgage / time)
+            monthSum_HAF[i] = HAFMortgage.toDouble() / time + (HAFMortgage - paid_HAF) * HAFMonthRate
+            paid_HAF += (HAFMortgage.toDouble() / time)
+            paidCapital_HAF += (HAFMortgage.toDouble() / time)
             paidInterest_HAF += (HAFMortgage - paid_HAF) * HAFMonthRate
-            paidSum_HAF = paidSum_HAF + HAFMortgage / time + (HAFMortgage - paid_comm) * HAFMonthRate
+            paidSum_HAF = paidSum_HAF + HAFMortgage.toDouble() / time + (HAFMortgage - paid_comm) * HAFMonthRate
 
 
             val twoCapitalStrings = df.format(monthCapital_comm[i] + monthCapital_HAF[i])//双贷款每月本金和
@@ -516,9 +514,9 @@ class LoansCalcActivity : BaseActivity() {
             caculates.add(caculate)
         }
         // Same closed form as in calculateTypeTwo, applied once per loan.
-        val sumPay_comm = time * (commMortgage * commMonthRate - (commMortgage / time) * commMonthRate * (time - 1) / 2 + commMortgage / time) // 商业贷款总还款
+        val sumPay_comm = time * (commMortgage * commMonthRate - (commMortgage.toDouble() / time) * commMonthRate * (time - 1) / 2 + commMortgage.toDouble() / time) // 商业贷款总还款
         val interestPay_comm = sumPay_comm - commMortgage
-        val sumPay_HAF = time * (HAFMortgage * HAFMonthRate - (HAFMortgage / time) * HAFMonthRate * (time - 1) / 2 + HAFMortgage / time) // 公积金贷款总还款
+        val sumPay_HAF = time * (HAFMortgage * HAFMonthRate - (HAFMortgage.toDouble() / time) * HAFMonthRate * (time - 1) / 2 + HAFMortgage.toDouble() / time) // 公积金贷款总还款
         val interestPay_HAF = sumPay_HAF - HAFMortgage
         df.format(sumPay_comm)
         df.format(interestPay_comm)
@@ -531,7 +529,7 @@ class LoansCalcActivity : BaseActivity() {
         val interestString = df.format(interest)
         val month1 = (monthSum_comm[1] + monthSum_HAF[1])
         findViewById<TextView>(R.id.tv_month_capital_title).text = "首月月供"
-        findViewById<TextView>(R.id.tv_month_capital).text = month1.toString()//月供
+        findViewById<TextView>(R.id.tv_month_capital).text = df.format(month1)//月供
         findViewById<TextView>(R.id.tv_loan_total).text = sumString.toString()//总还款
         findViewById<TextView>(R.id.tv_interest_total).text = interestString//总利息
         findViewById<TextView>(R.id.tv_load_year).text = df.format(time / 12).toString() //贷款年限

@@ -14,9 +14,9 @@ class LoansAdapter(data: List<LoansUserBean>?) : BaseQuickAdapter<LoansUserBean,
     @RequiresApi(Build.VERSION_CODES.M)
     override fun convert(helper: BaseViewHolder?, item: LoansUserBean?) {
         helper?.getView<TextView>(R.id.tv_loans_name)?.setText(item?.userName)
-        // Only gender 0 shows the woman icon. Any other value, a null gender or a null item shows
-        // the man icon.
-        if (item!=null&&item?.gender == 0) {
+        // Gender 2 (女, as LoansActivity sends it) shows the woman icon. Any other value, a null
+        // gender or a null item shows the man icon.
+        if (item!=null&&item?.gender == 2) {
             helper?.getView<ImageView>(R.id.iv_loans_sex)?.setImageResource(R.drawable.ic_sex_woman)
         } else {
             helper?.getView<ImageView>(R.id.iv_loans_sex)?.setImageResource(R.drawable.ic_sex_man)
