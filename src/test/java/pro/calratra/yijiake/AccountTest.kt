@@ -1,15 +1,18 @@
 package pro.calratra.yijiake
 
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 import pro.calratra.yijiake.activity.LaunchActivity
 import pro.calratra.yijiake.activity.LoginActivity
 import pro.calratra.yijiake.activity.PasswordSetActivity
 import pro.calratra.yijiake.activity.RegisterActivity
 import pro.calratra.yijiake.config.AppUser
 import pro.calratra.yijiake.http.RetrofitUtils
+import java.net.InetSocketAddress
 
 class AccountTest : AppTest() {
     private fun on(cls: Class<*>) = assertEquals(cls, phone.activity.javaClass)
@@ -38,6 +41,8 @@ class AccountTest : AppTest() {
         phone.launch(LaunchActivity::class.java).wait(2100)
         on(LoginActivity::class.java)
         assertEquals("密码错误", phone.toast())
+        // neither the login screen nor the splash writes the password to the log
+        assertTrue(ShadowLog.getLogs().none { PASSWORD in "${it.msg}" })
     }
 
     @Test
@@ -146,6 +151,26 @@ class AccountTest : AppTest() {
         // the next start signs in again through the stored QQ identity
         phone.launch(LaunchActivity::class.java).wait(2100)
         on(MainActivity::class.java)
+        // with the server out of reach, the splash goes on to the login screen
+        server.stop()
+        phone.launch(LaunchActivity::class.java).wait(2100)
+        on(LoginActivity::class.java)
+    }
+
+    @Test
+    fun qqSignInGoesOnWhenTheReplyHasNoMessage() {
+        // a server whose sign-in reply is a success without a message
+        val bare = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        bare.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write("{\"code\":0,\"data\":{\"id\":9}}".toByteArray()) } }
+        bare.start()
+        System.setProperty("yijiake.backend", "http://127.0.0.1:${bare.address.port}/")
+        try {
+            phone.launch(LoginActivity::class.java).tap("iv_qq")
+            on(MainActivity::class.java)
+            assertEquals(9, AppUser.getUserInfo()!!.id)
+        } finally {
+            bare.stop(0)
+        }
     }
 
     @Test

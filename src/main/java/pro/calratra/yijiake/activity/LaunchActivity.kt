@@ -77,7 +77,7 @@ class LaunchActivity : BaseActivity() {
                         }
 
                         override fun onResponse(call: Call<Result<UserBean>>?, response: Response<Result<UserBean>>?) {
-                            LogUtils.i(TAG, "onResponse", response.toString())
+                            LogUtils.i(TAG, "onResponse", "code:" + response?.code())
                             LogUtils.i(TAG, "onResponse", Gson().toJson(response?.body()))
                             if ((response?.body()?.code ?: -1) == 0) {
                                 //保存用户信息
@@ -137,6 +137,8 @@ class LaunchActivity : BaseActivity() {
             override fun onFailure(call: Call<Result<UserBean>>, t: Throwable) {
                 hideLoading()
                 LogUtils.e("onResponse", t.toString())
+                onStartActivity(this@LaunchActivity, LoginActivity::class.java)
+                finish()
             }
 
             override fun onResponse(call: Call<Result<UserBean>>, response: Response<Result<UserBean>>) {
@@ -147,6 +149,7 @@ class LaunchActivity : BaseActivity() {
                 AppUser.putUserInfo(response?.body()?.data)
                 if ((response?.body()?.code ?: -1) == 0) {
                     onStartActivity(this@LaunchActivity, MainActivity::class.java)
+                    finish()
                 } else {
                     onStartActivity(this@LaunchActivity, LoginActivity::class.java)
                     finish()

@@ -190,7 +190,7 @@ class LoginActivity : BaseActivity() {
         map["type"] = loginType //1 普通登录，2经纪人登录
 
         showLoading()
-        LogUtils.i(TAG, "requsetLogin map:" + map.toString())
+        LogUtils.i(TAG, "requsetLogin map:" + map.filterKeys { it != "password" }.toString())
         mRetrofitUtils!!.request(this@LoginActivity).requsetLogin(map).enqueue(object : Callback<Result<UserBean>> {
             override fun onFailure(call: Call<Result<UserBean>>, t: Throwable) {
                 hideLoading()
@@ -199,7 +199,7 @@ class LoginActivity : BaseActivity() {
 
             override fun onResponse(call: Call<Result<UserBean>>, response: Response<Result<UserBean>>) {
                 hideLoading()
-                Log.i("onResponse", response.toString())
+                Log.i("onResponse", "code:" + response.code())
                 Log.i("onResponse", Gson().toJson(response.body()))
                 Log.i("onResponse", response.body()?.data.toString())
                 if (response?.body()?.code == 0) {
@@ -260,7 +260,7 @@ class LoginActivity : BaseActivity() {
                 LogUtils.i(TAG,"onAuthorizeLogin :" + Gson().toJson(response.body()))
                 AppUser.putUserInfo(response?.body()?.data)
                 if (response.isSuccessful()) {
-                    if (response.body()?.message?.contains("注册")!!) {
+                    if (response.body()?.message?.contains("注册") == true) {
                         onStartActivity(this@LoginActivity, RegisterActivity::class.java, "RegisterActivity", 3)
                     } else {
                         if (response?.body()?.code == 0) {
