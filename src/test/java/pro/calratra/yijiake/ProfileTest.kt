@@ -56,6 +56,10 @@ class ProfileTest : AppTest() {
     fun passwordChangedBySmsLogsInAndTheOldOneNoLonger() {
         settings().tap("tv_setModifyPwd")
         assertEquals("请输入您的手机号码！", phone.tap("tv_code").toast())
+        // a refused request leaves the code button ready for another try
+        assertEquals("响应失败", phone.type("et_phone", "1380000").tap("tv_code").toast())
+        val button = phone.find("tv_code").first() as android.widget.TextView
+        assertEquals(listOf("获取验证码", true), listOf(button.text.toString(), button.isEnabled))
         phone.type("et_phone", USER).tap("tv_code")
         val code = server.smsCode(USER)!!
         assertEquals("请输入验证码", phone.tap("btn_submit").toast())

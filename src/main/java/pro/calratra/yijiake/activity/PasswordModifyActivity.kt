@@ -64,7 +64,7 @@ class PasswordModifyActivity : BaseActivity() {
             return
         }
         // The countdown starts before the request goes out, so the button is disabled at once; the
-        // failure paths below cancel it.
+        // failure paths below cancel it and enable the button again.
         if (countDownTimer != null) {
             countDownTimer!!.start()
         }
@@ -86,6 +86,7 @@ class PasswordModifyActivity : BaseActivity() {
                         ToastUtils.showShort("响应失败")
                         if (countDownTimer != null) {
                             countDownTimer!!.cancel()
+                            countDownTimer!!.onFinish()
                         }
                     }
                 }
@@ -95,6 +96,7 @@ class PasswordModifyActivity : BaseActivity() {
                     ToastUtils.showShort("连接服务器失败")
                     if (countDownTimer != null) {
                         countDownTimer!!.cancel()
+                        countDownTimer!!.onFinish()
                     }
                     Log.e("onResponse", t.toString())
                 }
@@ -143,6 +145,7 @@ class PasswordModifyActivity : BaseActivity() {
 
                 override fun onFailure(call: Call<Result<Data>>, t: Throwable) {
                     hideLoading()
+                    ToastUtils.showShort("连接服务器失败")
                     Log.e("onResponse", t.toString())
                 }
             })
