@@ -1,6 +1,7 @@
 package pro.calratra.yijiake
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.webkit.WebView
 import android.widget.ImageView
 import cn.sharesdk.framework.Platform
@@ -134,7 +135,14 @@ class DetailTest : AppTest() {
         assertTrue(shown("ll_detail") && !shown("xbanner"))
         phone.tap("iv_detail_change")
         assertEquals(WebviewActivity::class.java, phone.activity.javaClass)
-        assertEquals(server.baseUrl + "pages/vr5.html", shadowOf(phone.activity.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        val web = phone.activity.findViewById<WebView>(R.id.webview)
+        assertEquals(server.baseUrl + "pages/vr5.html", shadowOf(web).lastLoadedUrl)
+        // a link followed on the page: a volume key keeps it, back returns to the first page, then to the detail
+        listOf("vr5", "vr10").forEach { shadowOf(web).pushEntryToHistory(server.baseUrl + "pages/$it.html") }
+        phone.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        assertEquals(0, shadowOf(web).goBackInvocations)
+        phone.back()
+        assertEquals(listOf(WebviewActivity::class.java, 1), listOf(phone.activity.javaClass, shadowOf(web).goBackInvocations))
         phone.back().tap("tv_vedio").tap("iv_detail_change")
         assertEquals(VedioActivity::class.java, phone.activity.javaClass)
         val player = phone.find("player").first() as StandardGSYVideoPlayer

@@ -69,11 +69,11 @@ class WebviewActivity :  BaseActivity() {
 
     }
 
-    // Step back through the page history before leaving the screen
+    // The back key steps back through the page history before leaving the screen
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
 
-        // With no history left, the default key handling runs, so Back then leaves the screen.
-        if (findViewById<WebView>(R.id.webview).canGoBack()) {
+        // Other keys, and Back with no history left, get the default key handling, so Back then leaves the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK && findViewById<WebView>(R.id.webview).canGoBack()) {
             findViewById<WebView>(R.id.webview).goBack()
             return false
         } else
