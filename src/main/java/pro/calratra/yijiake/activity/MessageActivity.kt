@@ -50,6 +50,7 @@ class MessageActivity : BaseActivity() {
         if (AppUser.getUserInfo() == null) {
             onStartActivity(this@MessageActivity,LoginActivity::class.java)
             finish()
+            return
         }
         getMsgData()
         // A non-empty "msg" extra triggers one more getMsgData after the one above.

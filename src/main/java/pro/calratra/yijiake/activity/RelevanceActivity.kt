@@ -1,8 +1,5 @@
 package pro.calratra.yijiake.activity
 
-import android.os.Build
-import android.support.annotation.RequiresApi
-
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
@@ -48,9 +45,6 @@ class RelevanceActivity : BaseActivity() {
                 }
 
 
-                // getColor(int) on Context needs API 23, which is why onResponse carries this
-                // annotation.
-                @RequiresApi(Build.VERSION_CODES.M)
                 override fun onResponse(call: Call<Result<UserBindStatus>>, response: Response<Result<UserBindStatus>>) {
                     hideLoading()
                     LogUtils.i(TAG, "getStatus onResponse:" + Gson().toJson(response.body()))
@@ -61,11 +55,11 @@ class RelevanceActivity : BaseActivity() {
                         // defines it.
                         if (data?.weChat != 0) {
                             tv_wechat.text = "已绑定"
-                            tv_wechat.setTextColor(getColor(R.color.color_black))
+                            tv_wechat.setTextColor(resources.getColor(R.color.color_black))
                         }
                         if (data?.qq != 0) {
                             tv_qq.text = "已绑定"
-                            tv_qq.setTextColor(getColor(R.color.color_black))
+                            tv_qq.setTextColor(resources.getColor(R.color.color_black))
                         }
                     } else {
                         ToastUtils.showShort(response.body()?.message)
