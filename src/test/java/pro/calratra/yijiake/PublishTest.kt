@@ -1,8 +1,11 @@
 package pro.calratra.yijiake
 
+import android.view.View
 import backend.Follow
 import backend.i
 import backend.s
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -69,6 +72,38 @@ class PublishTest : AppTest() {
         assertEquals(server.db.uploads.single().url, h.s("images"))
         phone.tap("二手房")
         assertTrue(phone.texts().containsAll(listOf("兖州区三室急售", "88万")))
+    }
+
+    @Test
+    fun photosLeftOutInThePreviewOrDeletedAreNotSubmitted() {
+        signIn().tap("我的").tap("我的房源").tap("btn_add").type("et_houseTitle", "三张照片留一张")
+        listOf("IMG_1.jpg", "IMG_2.jpg", "IMG_3.jpg").forEach { pickPhotos(it) } // uploads in this order
+        fun tile(n: Int) = phone.find("×")[n].parent as View
+        tile(0).performClick() // IMG_1 previewed and left out
+        phone.settle().tap("选择").tap("完成")
+        assertEquals(3, server.db.uploads.size) // the kept photos are not uploaded again
+        tile(1).performLongClick() // IMG_3 moves before IMG_2 and is deleted
+        phone.settle().tap("×", 0).tap("tv_add_area").tap("任城区").type("et_money", "1500")
+        phone.type("et_add_description", "只留第二张。").tap("btn_submit")
+        assertEquals("新增成功！", phone.toast())
+        assertEquals(server.db.uploads[1].url, house("三张照片留一张")!!.s("images"))
+    }
+
+    @Test
+    fun anAnswerWithoutAreasLeavesTheFormOpen() {
+        val bare = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0) // success, no data
+        bare.createContext("/") { ex ->
+            val b = "{\"code\":0,\"message\":\"成功\"}".toByteArray()
+            ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) }
+        }
+        bare.start()
+        System.setProperty("yijiake.backend", "http://127.0.0.1:${bare.address.port}/")
+        try {
+            phone.launch(AddHouseSourceActivity::class.java)
+        } finally {
+            bare.stop(0)
+        }
+        assertEquals(AddHouseSourceActivity::class.java, phone.activity.javaClass)
     }
 
     @Test

@@ -806,10 +806,11 @@ class AddHouseSourceActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
     }
 
     fun initAreaData() {
-        // The area pick stores the displayed name in mRegion.
+        // The area pick shows the name and stores its id from areaHashMap in mRegion, as the edit
+        // path does.
         areaOptions = OptionsPickerBuilder(this) { options1, options2, options3, v ->
             tv_add_area.text = arealist[options1]
-            mRegion = tv_add_area.text.toString()
+            mRegion = areaHashMap.get(arealist[options1]).toString()
         }
                 .build<String>()
 
@@ -829,7 +830,7 @@ class AddHouseSourceActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
                 LogUtils.i(TAG, "getAreaData onResponse:${Gson().toJson(response.body()?.data)}")
                 if (response.isSuccessful) {
                     val result = response.body()
-                    (result?.data as ArrayList<CityBean>).forEach {
+                    (result?.data as ArrayList<CityBean>?)?.forEach {
                         arealist.add(it.name)
                         areaHashMap.put(it.name,it.id)
                     }
@@ -929,6 +930,7 @@ class AddHouseSourceActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
             }
         }
         tv_house_classifyId.text = house_classifyId
+        tv_add_status.text = Utils.getHouseStatus(houseDetailBean.status)
         et_houseTitle.text = Editable.Factory.getInstance().newEditable(houseDetailBean.title)
         tv_add_area.text = houseDetailBean.regionName
         et_add_buildName.text = Editable.Factory.getInstance().newEditable(houseDetailBean.buildingName)
@@ -996,6 +998,15 @@ class AddHouseSourceActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
 
 
         mRequire = houseDetailBean.houseCharacteristic
+        mHouseCharacteristic = "" + houseDetailBean.houseCharacteristic
+        mTransferFee = "" + houseDetailBean.transferFee
+        // The status picker's codes (1 已售出, 2 出售中) differ from the stored ones (1 出售中, 2 已售出,
+        // 5 出租中, 6 已出租).
+        mStatus = when (houseDetailBean.status) {
+            1, 5 -> "2"
+            2, 6 -> "1"
+            else -> ""
+        }
         mHouseType = "" + houseDetailBean.houseType
         mElevator = "" + houseDetailBean.hasElevator
         mHasStoreroom = "" + houseDetailBean.hasStoreroom
@@ -1041,9 +1052,10 @@ class AddHouseSourceActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
         mHouseTotalPrice = et_money.text.toString()
         // The same amount field is sent both as houseTotalPrice and as rental.
         mRental = et_money.text.toString()
-        // The second read wins, so the submitted unit price is the text of et_averageprice.
+        // The visible field is sent: et_averageprice in the 商业地产 layout, et_add_houseUnitPrice
+        // otherwise.
         mHouseUnitPrice = et_add_houseUnitPrice.text.toString()
-        mHouseUnitPrice = et_averageprice.text.toString()
+        if (et_averageprice.visibility == View.VISIBLE) mHouseUnitPrice = et_averageprice.text.toString()
         // If getUserInfo() returns null, toString() on the null result yields the text "null", not
         // an empty string.
         mOwner = AppUser.getUserInfo()?.userName.toString()
@@ -1270,12 +1282,14 @@ class AddHouseSourceActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
 
     override fun onClickDeleteNinePhotoItem(sortableNinePhotoLayout: BGASortableNinePhotoLayout?, view: View?, position: Int, model: String?, models: ArrayList<String>?) {
         LogUtils.i(TAG, "onClickDeleteNinePhotoItem position:$position,model:$model,models:$models")
-        // The grid item is removed first. The uploaded address at the same index is dropped only
-        // if one exists, and mImages is then rebuilt from what remains.
+        // The grid item is removed first. The photo's uploaded address, found by its path since
+        // uploads finish in any order and the grid can be reordered, is dropped only if one
+        // exists, and mImages is then rebuilt from what remains.
         bga_add_photos.removeItem(position)
         // 上传失败的照片没有对应的地址
-        if (position < mImagesAddress.size) {
-            mImagesAddress.removeAt(position)
+        val address = mImagesAddressMap[model]
+        if (address != null) {
+            mImagesAddress.remove(address)
             mImages = Utils.getStrAsList(mImagesAddress.toString())
         }
         LogUtils.i(TAG, "mImages :${mImages}")
@@ -1331,7 +1345,7 @@ class AddHouseSourceActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
         super.onActivityResult(requestCode, resultCode, data)
         // A null data, e.g. when the picker is closed with back, skips everything. A choose result
         // appends to the grid, and a preview result replaces the grid with the list kept in the
-        // preview.
+        // preview and drops the addresses of the photos left out.
         if (data != null) {
             val selectedPhotos = BGAPhotoPickerActivity.getSelectedPhotos(data)
             LogUtils.i(TAG, "onActivityResult requestCode:$requestCode,selectedPhotos:${selectedPhotos.toString()}")
@@ -1339,12 +1353,16 @@ class AddHouseSourceActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
                 bga_add_photos.addMoreData(BGAPhotoPickerActivity.getSelectedPhotos(data))
             } else if (requestCode == RC_PHOTO_PREVIEW) {
                 bga_add_photos.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(data))
+                mImagesAddress.retainAll(bga_add_photos.data.mapNotNull { mImagesAddressMap[it] })
+                mImages = Utils.getStrAsList(mImagesAddress.toString())
             }
             LogUtils.i(TAG, "data :${Utils.getStrAsList(bga_add_photos.data.toString())}")
-            // Every path the picker returns is compressed and uploaded, for both the choose and
-            // the preview request codes.
-            selectedPhotos?.forEach {
-                postFile(it)
+            // Only the photos a choose result adds are compressed and uploaded; those of a preview
+            // result were uploaded when they were chosen.
+            if (resultCode == Activity.RESULT_OK && requestCode == RC_CHOOSE_PHOTO) {
+                selectedPhotos?.forEach {
+                    postFile(it)
+                }
             }
         }
     }
