@@ -114,6 +114,15 @@ class ServicesTest : AppTest() {
         assertEquals("请输入贷款金额！", submit())
         phone.type("et_money", "50")
         assertEquals("请选择照片！", submit())
+        val backend = System.getProperty("yijiake.backend") // a photo whose upload fails does not count
+        System.setProperty("yijiake.backend", "http://127.0.0.1:1/")
+        try {
+            pick("iv_loan_fangchan", "IMG_1.jpg")
+        } finally {
+            System.setProperty("yijiake.backend", backend)
+        }
+        assertEquals("连接服务器失败", phone.toast())
+        assertEquals("请选择照片！", submit())
         assertEquals(LoansActivity::class.java, phone.activity.javaClass)
         assertTrue(server.db.loans.isEmpty())
     }

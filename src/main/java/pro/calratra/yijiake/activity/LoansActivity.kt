@@ -223,7 +223,9 @@ class LoansActivity : BaseActivity() {
             ToastUtils.showShort("请输入贷款金额！")
             return
         }
-        if (StringUtils.isEmpty(mFilePath)){
+        // A photo counts once its upload has given an address; a picked photo whose upload failed
+        // does not.
+        if (StringUtils.isEmpty(mFileaddress1 + mFileaddress2 + mFileaddress3)){
             ToastUtils.showShort("请选择照片！")
             return
         }
