@@ -169,6 +169,8 @@ class DialogOrderActivity : BaseActivity() {
                     Constants.mWeChatSignature = Gson().toJson(response.body()!!.data)
                     val intent = Intent(this@DialogOrderActivity, PayActivity::class.java)
                     startActivityForResult(intent, requestCodeOrder)
+                } else {
+                    ToastUtils.showShort(response.body()?.message)
                 }
             }
         })

@@ -328,6 +328,7 @@ class LoansCalcActivity : BaseActivity() {
         val sum_wan = df.format(sum / 10000)
         val interest_wan = df.format(interest / 10000)
 
+        findViewById<TextView>(R.id.tv_month_capital_title).text = "每月月供"
         findViewById<TextView>(R.id.tv_month_capital).text = df.format(monthPay).toString()//月供
         findViewById<TextView>(R.id.tv_loan_total).text = sum_wan.toString()//总还款
         findViewById<TextView>(R.id.tv_interest_total).text = interest_wan//总利息
