@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import backend.i
 import backend.s
@@ -141,16 +142,18 @@ class BrowseTest : AppTest() {
         for (n in 1..12) server.db.houses.add(server.db.house(12)!!.deepCopy().apply {
             addProperty("id", 900 + n); addProperty("title", "商铺$n"); addProperty("createTime", "2023-01-%02d".format(n))
             addProperty("houseCharacteristic", "${n % 9 + 1}")
+            if (n % 3 == 0) addProperty("images", "")
         })
         phone.swipe("swipeRefreshLayout", "down")
         assertEquals(10, rows().size)
         assertEquals(15, scrollToEnd().size)
-        // rows scrolled in reuse the views of rows scrolled out: each shows its own house's badges only
+        // rows scrolled in reuse the views of rows scrolled out: each shows its own house's badges only, no photo if it has none
         val list = phone.find("recycleView").first() as RecyclerView
         for (row in (0 until list.childCount).map { list.getChildAt(it) }) {
             val house = server.db.houses.first { it.s("title") == row.findViewById<TextView>(R.id.tv_title).text.toString() }
             assertEquals(house.s("houseCharacteristic").filter { it in '1'..'9' }.toSet(), ('1'..'9').filter {
                 row.findViewById<View>(phone.app.resources.getIdentifier("tv_$it", "id", phone.app.packageName)).visibility == View.VISIBLE }.toSet())
+            if (house.s("images").isEmpty()) assertEquals(null, row.findViewById<ImageView>(R.id.iv_house).drawable)
         }
         assertEquals(titles { it.i("classifyId") == 4 }, rows().toSet())
         // the home's 更多 lists keep their kind over the pages

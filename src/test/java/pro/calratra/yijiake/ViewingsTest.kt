@@ -1,19 +1,50 @@
 package pro.calratra.yijiake
 
+import android.graphics.Color
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import backend.Appointment
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import pro.calratra.yijiake.activity.AgentScoreActivity
 import pro.calratra.yijiake.activity.ComListActivity
 import pro.calratra.yijiake.activity.CommentsListActivity
 import pro.calratra.yijiake.activity.OrderedHouseActivity
+import pro.calratra.yijiake.bean.AgentCommentsBean
+import pro.calratra.yijiake.bean.AppointmentsUserBean
+import pro.calratra.yijiake.bean.AppointmentsagentBean
 
 /** Issue 12: my viewings, rate the agent, the agent's bookings. Seeded: viewing 1 (house 5, rated 5), viewing 2 (house 2, pending). */
 class ViewingsTest : AppTest() {
 
     private fun viewing(id: Int) = server.db.appointments.single { it.id == id }
+
+    private fun list() = phone.find("recycleView").first() as RecyclerView
+
+    /** Swipes the list up until no more rows arrive; then gives the rows on screen with their items. */
+    private fun <T> rowsAtEnd(): List<Pair<View, T>> {
+        var seen = -1
+        while (list().adapter!!.itemCount != seen) {
+            seen = list().adapter!!.itemCount
+            repeat(4) { phone.swipe("recycleView", "up") }
+            phone.wait(2000)
+        }
+        val data = (list().adapter as BaseQuickAdapter<*, *>).data
+        @Suppress("UNCHECKED_CAST")
+        return (0 until list().childCount).map { list().getChildAt(it) }.map { it to data[list().getChildAdapterPosition(it)] as T }
+    }
+
+    private fun stars(row: View) = listOf(R.id.iv_star1, R.id.iv_star2, R.id.iv_star3, R.id.iv_star4, R.id.iv_star5)
+        .count { shadowOf(row.findViewById<ImageView>(it).drawable).createdFromResId == R.drawable.ic_star_en }
+
+    private fun noPhotoIfNone(row: View, images: String) { if (images.isEmpty()) assertNull(row.findViewById<ImageView>(R.id.iv_house).drawable) }
 
     @Test
     fun myViewingsByKindAndTheAgentsReviews() {
@@ -67,5 +98,23 @@ class ViewingsTest : AppTest() {
 
         phone.tap("cv_star")
         assertTrue(phone.texts().containsAll(listOf("讲解耐心，准时到场。", "经纪人很专业，讲解很细致。")))
+    }
+
+    @Test
+    fun recycledRowsShowTheirOwnStarsAndPhotos() {
+        // 24 more rated viewings of rent houses: the older three rated 2, 1, 0 for a house without a photo, the rest 5
+        for (n in 1..24) server.db.appointments.add(Appointment(100 + n, 1, if (n > 3) 1 else 3, 2, 2, if (n > 3) 5 else n - 1,
+            "评价$n", "2024-06-%02d 10:00:00".format(n)))
+        server.db.house(3)!!.addProperty("images", "")
+        signIn().tap("我的").tap("我的约看")
+        for ((row, item) in rowsAtEnd<AppointmentsUserBean>()) {
+            assertEquals(item.level, stars(row))
+            noPhotoIfNone(row, item.images)
+            if (item.status == 2) assertEquals(Color.WHITE, row.findViewById<TextView>(R.id.tv_agentStatus).currentTextColor)
+        }
+        phone.tap("cv_star")
+        for ((row, item) in rowsAtEnd<AgentCommentsBean>()) assertEquals(item.score.toInt(), stars(row))
+        signIn(agent = true).tap("我的").tap("我的房源").tap("tv_manager")
+        for ((row, item) in rowsAtEnd<AppointmentsagentBean>()) noPhotoIfNone(row, item.images)
     }
 }

@@ -23,21 +23,23 @@ class AgentCommentsAdapter(data: MutableList<AgentCommentsBean>?) : BaseQuickAda
 
         try {
 
-            // A null or non-numeric score throws here and is swallowed below, so no stars are set
-            // for that row.
+            // A null or non-numeric score throws here and is caught below, which leaves all five
+            // stars empty for that row.
             var level: Int = item?.score?.toInt() ?:throw NullPointerException()
 
             getStar(level,helper)
 
         }catch (e:Exception){
+            getStar(0,helper)
         }
     }
     /**
      * Sets the first level stars to the filled drawable. For example, 3 fills iv_star1 to
-     * iv_star3. Level 0 and negative values fill none; values above 5 fill all five. Stars beyond
-     * level are not changed.
+     * iv_star3. Level 0 fills none; negative values and values above 5 fill all five. Stars beyond
+     * level are set empty, as rows are recycled.
      */
     public fun getStar(level: Int, helper: BaseViewHolder?) {
+        listOf(R.id.iv_star1, R.id.iv_star2, R.id.iv_star3, R.id.iv_star4, R.id.iv_star5).forEach { helper?.getView<ImageView>(it)?.setImageResource(R.drawable.ic_star) }
 
         when (level) {
             0 -> {

@@ -30,6 +30,8 @@ class HouseTypeAdapter(data: List<HouseBean>?) : BaseQuickAdapter<HouseBean, Bas
             Glide.with(mContext)
                 .load(images[0])
                 .into(helper?.getView<ImageView>(R.id.iv_house)!!)
+        } else {
+            Glide.with(mContext).clear(helper?.getView<ImageView>(R.id.iv_house)!!)
         }
 
         helper?.getView<TextView>(R.id.tv_title)?.setText(item?.title)

@@ -34,6 +34,8 @@ class HouseTypeAgentAdapter(data: MutableList<AppointmentsagentBean>?) :BaseQuic
             LogUtils.i("HouseTypeAdapter","images:"+images)
             // Only the first entry of the parsed image list is loaded into the thumbnail.
             Glide.with(mContext).load(images[0]).into(helper?.getView<ImageView>(R.id.iv_house)!!)
+        } else {
+            Glide.with(mContext).clear(helper?.getView<ImageView>(R.id.iv_house)!!)
         }
         helper?.getView<TextView>(R.id.tv_title)?.text = item?.title
         helper?.getView<TextView>(R.id.tv_regionName)?.text  =item?.regionName

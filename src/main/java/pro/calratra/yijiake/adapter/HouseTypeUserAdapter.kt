@@ -28,11 +28,13 @@ class HouseTypeUserAdapter(
     override fun convert(helper: BaseViewHolder?, item: AppointmentsUserBean?) {
         var urlList: ArrayList<String>
         // The house photo is loaded only when images is non-empty, and only the first entry that
-        // Utils.getListStr returns is shown.
+        // Utils.getListStr returns is shown; otherwise the recycled row's photo is cleared.
         if (!StringUtils.isEmpty(item?.images)) {
             val string = item?.images
             urlList = Utils.getListStr(string!!)
             Glide.with(mContext).load(urlList[0]).into(helper?.getView<ImageView>(R.id.iv_house)!!)
+        } else {
+            Glide.with(mContext).clear(helper?.getView<ImageView>(R.id.iv_house)!!)
         }
         Glide.with(mContext).load(item?.agentHeadPortrait).into(helper?.getView<ImageView>(R.id.civ_agent)!!)
         helper.getView<TextView>(R.id.tv_title)?.setText(item?.title)
@@ -108,16 +110,18 @@ class HouseTypeUserAdapter(
             helper?.getView<LinearLayout>(R.id.ll_star)?.visibility = View.VISIBLE
             helper?.getView<TextView>(R.id.tv_agentStatus)?.visibility = View.GONE
             helper?.getView<TextView>(R.id.tv_agentStatus)?.text = "已评价"
-            helper?.getView<TextView>(R.id.tv_agentStatus)?.setBackgroundColor(R.color.color_157CF8)
-            helper?.getView<TextView>(R.id.tv_agentStatus)?.setTextColor(R.color.color_white)
+            helper?.getView<TextView>(R.id.tv_agentStatus)?.setBackgroundColor(mContext.resources.getColor(R.color.color_157CF8))
+            helper?.getView<TextView>(R.id.tv_agentStatus)?.setTextColor(mContext.resources.getColor(R.color.color_white))
         }
     }
 
     /**
-     * Levels 1 to 5 fill that many stars, starting from the first. Level 0 sets no image, and any
-     * level above 5 or below 0 falls to else and fills all five.
+     * Levels 1 to 5 fill that many stars, starting from the first, and the rest are set empty, as
+     * rows are recycled. Level 0 fills none, and any level above 5 or below 0 falls to else and
+     * fills all five.
      */
     fun getStar(level: Int, helper: BaseViewHolder?) {
+        listOf(R.id.iv_star1, R.id.iv_star2, R.id.iv_star3, R.id.iv_star4, R.id.iv_star5).forEach { helper?.getView<ImageView>(it)?.setImageResource(R.drawable.ic_star) }
         when (level) {
             0 -> {}
             1 -> {
