@@ -31,8 +31,8 @@ class ChooseHouseAdapter(val context: Context, data: List<BuildingSellFloorBean>
             throw NullPointerException()
         val houseNumberList = item.houseNumbers
 
-        // A floor with a null or empty house list gets no grid adapter or click listener in this
-        // bind.
+        // A floor with a null or empty house list gets an empty grid and no click listener, so a
+        // recycled row keeps no other floor's houses.
         if (houseNumberList != null && houseNumberList.size > 0) {
             val gridAdapter = GridAdapter(context,houseNumberList,item.floor)
             gridView?.adapter = gridAdapter
@@ -61,6 +61,9 @@ class ChooseHouseAdapter(val context: Context, data: List<BuildingSellFloorBean>
                     }
                 }
             }
+        } else {
+            gridView.adapter = null
+            gridView.onItemClickListener = null
         }
     }
 }

@@ -109,6 +109,7 @@ class HouseTypeAgentAdapter(data: MutableList<AppointmentsagentBean>?) :BaseQuic
                 .enqueue(object : Callback<Result<Data>> {
                     override fun onFailure(call: Call<Result<Data>>, t: Throwable) {
                         LogUtils.e("patchAppointments", "patchAppointments onFailure:" + t.toString())
+                        ToastUtils.showShort("连接服务器失败")
                     }
 
                     override fun onResponse(call: Call<Result<Data>>, response: Response<Result<Data>>) {
@@ -125,7 +126,7 @@ class HouseTypeAgentAdapter(data: MutableList<AppointmentsagentBean>?) :BaseQuic
                             }
                             if (callEventback != null) {
                                 // The callback fires only with true on success, and a network
-                                // failure only logs without calling it.
+                                // failure shows a toast without calling it.
                                 callEventback!!.callBack(true)
                             }
                         } else {

@@ -22,10 +22,12 @@ class LoansAdapter(data: List<LoansUserBean>?) : BaseQuickAdapter<LoansUserBean,
             helper?.getView<ImageView>(R.id.iv_loans_sex)?.setImageResource(R.drawable.ic_sex_man)
         }
         helper?.getView<TextView>(R.id.tv_loans_idcard)?.setText(item?.identifyCard)
-        // The 万 suffix is added only when loanAmount is non-null. Otherwise this text view is not
-        // set here.
+        // The 万 suffix is added only when loanAmount is non-null. Otherwise this text view is
+        // blanked, so a recycled row keeps no earlier amount.
         if ( item?.loanAmount!=null&&helper!=null){
             helper?.getView<TextView>(R.id.tv_loans_money)?.setText(item?.loanAmount.toString() + "万")
+        } else {
+            helper?.getView<TextView>(R.id.tv_loans_money)?.setText("")
         }
         helper?.getView<TextView>(R.id.tv_loans_time)?.setText(item?.createTime)
         // getStatus sets this label's text and background and also returns the text, so this call
