@@ -201,7 +201,7 @@ class BackendServer(private val requestedPort: Int = 0) {
 
     private fun route(r: Req, key: String, id: Int): JsonObject? = when (key) {
         "GET common/cities" -> ok(arr(db.cities.map { obj("id" to it.s("id"), "name" to it.s("name")) }))
-        "GET common/cities/{}/regions" -> ok(db.cities.firstOrNull { it.s("id") == id.toString() }?.getAsJsonArray("regions") ?: JsonArray())
+        "GET common/cities/{}/regions" -> ok(db.cities.firstOrNull { it.s("id") == id.toString() }?.getAsJsonArray("regions"))
         "POST common/file" -> upload(r)
         "GET api/banners" -> ok(arr(db.banners))
         "GET api/houses" -> ok(page(r, filterHouses(r), ::row))

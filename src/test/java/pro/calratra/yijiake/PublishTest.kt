@@ -34,6 +34,7 @@ class PublishTest : AppTest() {
         pickPhotos("IMG_1.jpg", "IMG_2.jpg")
         assertEquals(2, server.db.uploads.size) // each photo goes to common/file as it is added
         phone.tap("tv_add_area").tap("任城区")
+        phone.tap("tv_house_classifyId").tap("商业地产").tap("tv_house_classifyId").tap("租房") // the room picker shows again
         phone.tap("tv_add_room").tap("二室")
         phone.type("et_add_buildName", "阳光花园").type("et_add_houseArea", "80").type("et_money", "1500")
         phone.type("et_add_description", "南北通透，近地铁。").tap("btn_submit")
@@ -46,6 +47,30 @@ class PublishTest : AppTest() {
         assertEquals(server.db.uploads.map { it.url }.toSet(), h.s("images").split(",").map { it.trim() }.toSet())
         phone.tap("ll_houseRent")
         assertTrue(phone.texts().containsAll(listOf("任城区两室出租", "1500元")))
+    }
+
+    @Test
+    fun photosMovedDeletedOrDroppedInPreviewSendOnlyTheirOwnAddresses() {
+        signIn().tap("发布")
+        phone.type("et_houseTitle", "任城区一室出租")
+        listOf("IMG_1.jpg", "IMG_2.jpg", "IMG_3.jpg").forEach { pickPhotos(it) } // one at a time: uploads answer in grid order
+        fun tile(n: Int) = phone.find("×")[n].parent as View
+        tile(2).performLongClick() // IMG_3 moves before IMG_2
+        phone.settle().tap("×", 1) // and is deleted
+        tile(0).performClick() // IMG_1 is previewed and dropped there
+        phone.settle().tap("选择").tap("完成")
+        phone.tap("tv_add_area").tap("任城区")
+        phone.type("et_money", "900").type("et_add_description", "朝南。").tap("btn_submit")
+        assertEquals("新增成功！", phone.toast())
+        assertEquals(server.db.uploads[1].url, house("任城区一室出租")!!.s("images"))
+        assertEquals(3, server.db.uploads.size)
+    }
+
+    @Test
+    fun cityWithoutAreasStillOpensThePublishTab() {
+        Constants.cityId = "3799" // the server answers its areas without data
+        signIn().tap("发布")
+        assertTrue(phone.texts().contains("新增房源"))
     }
 
     @Test

@@ -413,6 +413,7 @@ class AddFragment : BaseFragment(), BGASortableNinePhotoLayout.Delegate {
                 et_add_buildName.visibility = View.VISIBLE
                 et_averageprice.visibility = View.GONE
                 tv_add_roomT.visibility = View.VISIBLE
+                tv_add_room.visibility = View.VISIBLE
                 et_add_time.visibility = View.GONE
                 et_add_buildTime.visibility = View.GONE
                 // Only the hint differs by type: yuan for this type, ten-thousand yuan for the
@@ -429,6 +430,7 @@ class AddFragment : BaseFragment(), BGASortableNinePhotoLayout.Delegate {
                 ll_add_normal.visibility = View.VISIBLE
                 tv_add_shop_other.visibility = View.GONE
                 tv_add_roomT.visibility = View.VISIBLE
+                tv_add_room.visibility = View.VISIBLE
                 et_address.visibility = View.GONE
                 et_add_buildName.visibility = View.VISIBLE//楼盘名称
                 et_averageprice.visibility = View.GONE
@@ -850,7 +852,8 @@ class AddFragment : BaseFragment(), BGASortableNinePhotoLayout.Delegate {
             override fun onResponse(call: Call<Result<MutableList<CityBean>>>, response: Response<Result<MutableList<CityBean>>>) {
                 LogUtils.i(TAG, "getAreaData onResponse:${Gson().toJson(response.body()?.data)}")
                 if (response.isSuccessful) {
-                    for (city in (response.body()?.data as ArrayList<CityBean>)) {
+                    // A reply without data lists no areas.
+                    for (city in (response.body()?.data ?: arrayListOf<CityBean>())) {
                         arealist.add(city.name)
                         // One entry per area name. A repeated name replaces the earlier id, while
                         // arealist keeps both rows.
@@ -883,7 +886,8 @@ class AddFragment : BaseFragment(), BGASortableNinePhotoLayout.Delegate {
         mHouseTotalPrice = et_money.text.toString()
         mRental = et_money.text.toString()
         mHouseUnitPrice = et_add_houseUnitPrice.text.toString()
-        mHouseUnitPrice = et_averageprice.text.toString()
+        // The average-price field is read only where the layout shows it in place of the unit price.
+        if (et_averageprice.visibility == View.VISIBLE) mHouseUnitPrice = et_averageprice.text.toString()
         // Kotlin's toString on a null receiver gives the text "null". Without user info, the owner
         // and uploader fields carry that text instead of "".
         mOwner = AppUser.getUserInfo()?.userName.toString()
@@ -994,7 +998,7 @@ class AddFragment : BaseFragment(), BGASortableNinePhotoLayout.Delegate {
                     ToastUtils.showShort("新增成功！")
                     // Returns to MainActivity with the "add" extra. CLEAR_TOP drops the screens
                     // above an existing MainActivity in the task.
-                    activity!!.startActivity(Intent(activity, MainActivity::class.java).putExtra("add", "add").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK))
+                    activity?.startActivity(Intent(activity, MainActivity::class.java).putExtra("add", "add").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK))
                 } else {
                     ToastUtils.showShort(response.body()?.message)
                 }
@@ -1066,13 +1070,14 @@ class AddFragment : BaseFragment(), BGASortableNinePhotoLayout.Delegate {
     }
 
     /**
-     * Drops the photo from the grid and the entry at the same index from the uploaded addresses,
-     * then rebuilds mImages.
+     * Drops the photo from the grid and its own uploaded address (found by its path, since the
+     * addresses follow completion order), then rebuilds mImages.
      */
     override fun onClickDeleteNinePhotoItem(sortableNinePhotoLayout: BGASortableNinePhotoLayout?, view: View?, position: Int, model: String?, models: ArrayList<String>?) {
         LogUtils.i(TAG, "onClickDeleteNinePhotoItem position:$position,model:$model,models:$models")
         bga_add_photos.removeItem(position)
-        mImagesAddress.removeAt(position)
+        mImagesAddressMap.keys.retainAll(bga_add_photos.data)
+        mImagesAddress.retainAll(mImagesAddressMap.values)
         mImages = Utils.getStrAsList(mImagesAddress.toString()).trim()
         LogUtils.i(TAG, "mImages :" + mImages)
     }
@@ -1108,14 +1113,19 @@ class AddFragment : BaseFragment(), BGASortableNinePhotoLayout.Delegate {
         var selectedPhotos: ArrayList<String>? = BGAPhotoPickerActivity.getSelectedPhotos(data)
         LogUtils.i(TAG, "onActivityResult requestCode:$requestCode,selectedPhotos:${selectedPhotos.toString()}")
         // A confirmed pick adds to the grid. A preview result replaces the whole grid with the
-        // photos still selected, whatever its result code.
+        // photos still selected, whatever its result code, and drops the addresses of the others.
         if (resultCode == Activity.RESULT_OK && requestCode == RC_CHOOSE_PHOTO) {
             bga_add_photos.addMoreData(BGAPhotoPickerActivity.getSelectedPhotos(data))
         } else if (requestCode == RC_PHOTO_PREVIEW) {
             bga_add_photos.data = BGAPhotoPickerPreviewActivity.getSelectedPhotos(data)
+            mImagesAddressMap.keys.retainAll(bga_add_photos.data)
+            mImagesAddress.retainAll(mImagesAddressMap.values)
+            mImages = Utils.getStrAsList(mImagesAddress.toString()).trim()
+            // The photos kept were uploaded when they were picked.
+            selectedPhotos = null
         }
         LogUtils.i(TAG, "data :" + Utils.getStrAsList(bga_add_photos.data.toString()))
-        // Each path in the returned selection starts its own upload, one request per photo.
+        // Each newly picked path starts its own upload, one request per photo.
         selectedPhotos?.forEach {
             postFile(it)
         }
