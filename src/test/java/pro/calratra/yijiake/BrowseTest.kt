@@ -94,6 +94,18 @@ class BrowseTest : AppTest() {
     }
 
     @Test
+    fun homeRepliesArrivingAfterTheVisitorLeftAreDropped() {
+        val main = home().activity
+        val held = java.util.concurrent.CountDownLatch(1)
+        Thread { synchronized(server) { held.countDown(); repeat(1000) { if (!main.isDestroyed) Thread.sleep(10) } } }.start() // the server answers once home is gone
+        held.await()
+        for (tab in listOf("全城热卖", "成交房源")) // tapped without waiting for their lists
+            generateSequence(phone.find(tab)[0]) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        phone.tap("我的") // a visitor goes to login: the home screen is gone before the lists arrive
+        assertEquals(LoginActivity::class.java, phone.activity.javaClass)
+    }
+
+    @Test
     fun bannerWithoutAddressOpensNothing() {
         server.db.banners[0].addProperty("bannerUrl", " ")
         home().tap("xbanner")

@@ -281,6 +281,9 @@ class HomeFragment : BaseFragment() {
             }
 
             override fun onResponse(call: Call<Result<List<CityBean>>>, response: Response<Result<List<CityBean>>>) {
+                // A reply that arrives after the view is gone (the user left the home screen) is
+                // dropped, here and in the loaders below.
+                if (view == null) return
                 LogUtils.i(TAG, "getCityData onResponse:" + Gson().toJson(response.body()?.data))
 
                 if (response.body()?.code == 0) {
@@ -310,6 +313,7 @@ class HomeFragment : BaseFragment() {
             }
 
             override fun onResponse(call: Call<Result<List<BannerBean>>>, response: Response<Result<List<BannerBean>>>) {
+                if (view == null) return
                 LogUtils.i(TAG, "getBannersData onResponse:" + response.toString())
                 LogUtils.i(TAG, "getBannersData onResponse 1:" + Gson().toJson(response.body()))
                 if (response.body()?.code == 0) {
@@ -355,8 +359,9 @@ class HomeFragment : BaseFragment() {
         Thread(Runnable {
             getMRetrofitUtils().request(context!!).getHouseData(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
                 override fun onFailure(call: Call<Result<HouseResult<List<HouseBean>>>>, t: Throwable) {
+                    if (view == null) return
                     // Loading is hidden and the refresh indicator stopped on failure too, so the
-                    // spinner never stays on.
+                    // spinner never stays on while the view is there.
                     activity!!.runOnUiThread {
                         kotlin.run {
                             hideLoading()
@@ -368,6 +373,7 @@ class HomeFragment : BaseFragment() {
                 }
 
                 override fun onResponse(call: Call<Result<HouseResult<List<HouseBean>>>>, response: Response<Result<HouseResult<List<HouseBean>>>>) {
+                    if (view == null) return
 
                     LogUtils.i(TAG, "getComHouseData:" + Gson().toJson(response.body()))
                     activity!!.runOnUiThread {
@@ -415,6 +421,7 @@ class HomeFragment : BaseFragment() {
 
             getMRetrofitUtils().request(context!!).getHouseData(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
                 override fun onFailure(call: Call<Result<HouseResult<List<HouseBean>>>>, t: Throwable) {
+                    if (view == null) return
                     activity!!.runOnUiThread {
                         kotlin.run {
                             hideLoading()
@@ -426,6 +433,7 @@ class HomeFragment : BaseFragment() {
                 }
 
                 override fun onResponse(call: Call<Result<HouseResult<List<HouseBean>>>>, response: Response<Result<HouseResult<List<HouseBean>>>>) {
+                    if (view == null) return
 
                     LogUtils.i(TAG, "getDirectData:" + Gson().toJson(response.body()))
                     activity!!.runOnUiThread {
@@ -463,6 +471,7 @@ class HomeFragment : BaseFragment() {
         // update views without runOnUiThread.
         getMRetrofitUtils().request(context!!).getHousesDeal(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
             override fun onFailure(call: Call<Result<HouseResult<List<HouseBean>>>>, t: Throwable) {
+                if (view == null) return
                 hideLoading()
                 LogUtils.e(TAG, "getHouseDealData onFailure:" + t.toString())
                 if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
@@ -471,6 +480,7 @@ class HomeFragment : BaseFragment() {
             }
 
             override fun onResponse(call: Call<Result<HouseResult<List<HouseBean>>>>, response: Response<Result<HouseResult<List<HouseBean>>>>) {
+                if (view == null) return
                 hideLoading()
                 LogUtils.i(TAG, "getHouseDealData onResponse:" + response.toString())
                 LogUtils.i(TAG, "getHouseDealData onResponse:" + Gson().toJson(response.body()))

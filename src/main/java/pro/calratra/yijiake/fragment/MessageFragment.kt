@@ -59,12 +59,15 @@ class MessageFragment : BaseFragment() {
         LogUtils.i(TAG, "userInfo :$userInfo")
         var map = HashMap<String, String>()
         map["id"] = ""
-        // Both callback paths call hideLoading, so the indicator clears on failure as well as on
-        // success.
+        // Both callback paths call hideLoading while the view exists, so the indicator clears on
+        // failure as well as on success.
         showLoading()
         mRetrofitUtils.request(context!!).getMsg(map)
             .enqueue(object : Callback<Result<List<MsgBean>>> {
                 override fun onFailure(call: Call<Result<List<MsgBean>>>, t: Throwable) {
+                    // A reply that arrives after the view is gone (the user left the screen) is
+                    // dropped.
+                    if (view == null) return
                     hideLoading()
                     LogUtils.e(TAG, "getMsgData onFailure:$t")
                 }
@@ -73,6 +76,7 @@ class MessageFragment : BaseFragment() {
                     call: Call<Result<List<MsgBean>>>,
                     response: Response<Result<List<MsgBean>>>
                 ) {
+                    if (view == null) return
                     hideLoading()
                     LogUtils.i(TAG, "getMsgData onResponse:$response")
                     LogUtils.i(TAG, "getMsgData onResponse:${Gson().toJson(response.body())}")
