@@ -48,7 +48,7 @@ abstract class BaseActivity : AppCompatActivity() {
         context.startActivity(intent)
     }
 
-    // The load-more listeners call these from a coroutine's worker thread: the dialog is touched on the UI thread.
+    // These may be called from any thread: the dialog is touched on the UI thread.
     fun showLoading() = runOnUiThread {
         if (loadingDialog == null) {
             loadingDialog = ProgressDialog(this)

@@ -16,6 +16,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.gson.Gson
 
 import kotlinx.android.synthetic.main.activity_com_list.*
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -701,12 +702,13 @@ class ComListActivity : BaseActivity() {
 
     /**
      * Re-registered after every page so the check uses the latest total. The page number is
-     * incremented before the next request is sent.
+     * incremented before the next request is sent. The coroutine runs unconfined, so on the UI
+     * thread that asks for more, as do the other load-more coroutines here.
      */
     fun loadMoreGetHouseData(total: Int, data1: List<HouseBean>) {
         houseTypeAdapter.setOnLoadMoreListener(object :BaseQuickAdapter.RequestLoadMoreListener{
             override fun onLoadMoreRequested() {
-                GlobalScope.launch {
+                GlobalScope.launch(Dispatchers.Unconfined) {
                     if (data!!.size < total) {
                         mPageNum++
                         getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, mCurrentAreaId, mCurrentRental, mCurrentRoom, mCurrentSelltype, Constants.list_com_title, "" + isDesc, mCurrentRoomT)
@@ -771,7 +773,7 @@ class ComListActivity : BaseActivity() {
     fun loadMoreBuildingsData(total: Int, data1: List<BuildingsBean>) {
         houseCommunityAdapter.setOnLoadMoreListener(object :BaseQuickAdapter.RequestLoadMoreListener{
             override fun onLoadMoreRequested() {
-                GlobalScope.launch {
+                GlobalScope.launch(Dispatchers.Unconfined) {
                     if (buildingsData!!.size < total) {
                         mPageNum++
                         getNewBuildHouseData(Constants.cityId, "" + mPageNum, "" + mPageSize, mCurrentAreaId)
@@ -856,7 +858,7 @@ class ComListActivity : BaseActivity() {
 
         houseTypeAdapter.setOnLoadMoreListener(object :BaseQuickAdapter.RequestLoadMoreListener{
             override fun onLoadMoreRequested() {
-                GlobalScope.launch {
+                GlobalScope.launch(Dispatchers.Unconfined) {
                     if (data!!.size < total) {
                         mPageNum++
                         getHouseDealData("" + mPageNum, "" + mPageSize)
@@ -920,7 +922,7 @@ class ComListActivity : BaseActivity() {
 
         houseTypeAdapter.setOnLoadMoreListener(object :BaseQuickAdapter.RequestLoadMoreListener{
             override fun onLoadMoreRequested() {
-                GlobalScope.launch {
+                GlobalScope.launch(Dispatchers.Unconfined) {
                     if (data!!.size < total) {
                         mPageNum++
                         getFollows(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)
@@ -996,7 +998,7 @@ class ComListActivity : BaseActivity() {
 
         houseTypeUserAdapter.setOnLoadMoreListener(object :BaseQuickAdapter.RequestLoadMoreListener{
             override fun onLoadMoreRequested() {
-                GlobalScope.launch {
+                GlobalScope.launch(Dispatchers.Unconfined) {
                     if (appointmentsUserData!!.size < total) {
                         mPageNum++
                         LogUtils.i(TAG,"loadMoreAppointmentsUser mPageNum:"+mPageNum)
@@ -1064,7 +1066,7 @@ class ComListActivity : BaseActivity() {
 
         houseTypeAdapter.setOnLoadMoreListener(object :BaseQuickAdapter.RequestLoadMoreListener{
             override fun onLoadMoreRequested() {
-                GlobalScope.launch {
+                GlobalScope.launch(Dispatchers.Unconfined) {
                     if (data!!.size < total) {
                         mPageNum++
                         getHousesOwner(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)
