@@ -1,7 +1,10 @@
 package pro.calratra.yijiake
 
+import android.support.v7.widget.RecyclerView
 import android.widget.RadioButton
+import backend.Order
 import com.alipay.sdk.app.Billing
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,6 +14,7 @@ import pro.calratra.yijiake.activity.DialogOrderActivity
 import pro.calratra.yijiake.activity.HouseDetailActivity
 import pro.calratra.yijiake.activity.MyMarginActivity
 import pro.calratra.yijiake.activity.OrderListActivity
+import pro.calratra.yijiake.bean.OrderHouseBean
 import pro.calratra.yijiake.config.Constants
 import pro.calratra.yijiake.start.Phone
 import pro.calratra.yijiake.wxapi.PayActivity
@@ -116,6 +120,17 @@ class MoneyTest : AppTest() {
         phone.tap("tv_snapup")
         assertEquals("已抢购！", phone.toast())
         assertEquals(HouseDetailActivity::class.java, phone.activity.javaClass)
+    }
+
+    @Test
+    fun orderRecordsRefreshAndPageWithoutRepeats() {
+        for (n in 1..11) server.db.orders += Order(300 + n, 1, 2000 + n, "20000", "T$n", paid = true, notifyTime = "2024-04-%02d 10:00:00".format(n))
+        signIn().tap("navigation_my").tap("tv_userOrder").swipe("swipeRefreshLayout", "down")
+        val times = { ((phone.find("recycleView").first() as RecyclerView).adapter as BaseQuickAdapter<*, *>).data.map { (it as OrderHouseBean).notifyTime } }
+        assertEquals(10, times().size)
+        repeat(4) { phone.swipe("recycleView", "up") }
+        phone.wait(2100)
+        assertEquals(server.db.orders.map { it.notifyTime }.sorted(), times().sorted())
     }
 
     @Test

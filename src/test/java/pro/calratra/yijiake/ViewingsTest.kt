@@ -80,6 +80,25 @@ class ViewingsTest : AppTest() {
     }
 
     @Test
+    fun agentsReviewsAndBookingsPageOnWithoutRepeats() {
+        for (n in 1..11) server.db.appointments += Appointment(100 + n, 3, 5, 2, 2, 4, "好评$n", "2023-01-%02d 10:00:00".format(n))
+        signIn().tap("我的").tap("我的约看").tap("cv_star").swipe("swipeRefreshLayout", "down").wait(2100) // all rows show: the next page loads
+        val reviews = { ((phone.find("recycleView").first() as RecyclerView).adapter as BaseQuickAdapter<*, *>).data.map { (it as AgentCommentsBean).evaluate } }
+        assertEquals(12, reviews().toSet().size)
+        assertEquals(12, reviews().size)
+
+        // the agent's bookings: a change reloads 20, and the next page follows them
+        for (n in 1..10) server.db.appointments += Appointment(200 + n, 3, 5, 2, 1, 0, "", "2022-01-%02d 10:00:00".format(n))
+        signIn(agent = true).tap("我的").tap("我的房源").tap("tv_manager").tap("未完成")
+        assertEquals("成功！", phone.toast())
+        val ids = { (phone.activity as OrderedHouseActivity).houseTypeAgentAdapter!!.data.map { it.id } }
+        assertEquals(20, ids().size)
+        repeat(8) { phone.swipe("recycleView", "up") }
+        phone.wait(2100)
+        assertEquals(server.db.appointments.map { it.id }.sorted(), ids().sorted())
+    }
+
+    @Test
     fun userRatesTheAgentAfterACompletedViewing() {
         viewing(2).status = 1
         signIn().tap("我的").tap("我的约看").tap("评价")

@@ -70,7 +70,7 @@ class CommentsListActivity : BaseActivity() {
             // Clearing data makes the next response build a fresh adapter instead of appending to
             // the old list.
             data = null
-            mPageNum = 0
+            mPageNum = 1
             mPageSize = 10
             mCurrentCounter = 0
             getAppointments(mPageNum.toString(), mPageSize.toString())

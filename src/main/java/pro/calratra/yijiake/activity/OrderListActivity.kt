@@ -42,7 +42,7 @@ class OrderListActivity : BaseActivity() {
         getOrderList("$mPageNum", "$mPageSize")
         swipeRefreshLayout.setOnRefreshListener {
             data = null
-            mPageNum = 0
+            mPageNum = 1
             mPageSize = 10
             mCurrentCounter = 0
             getOrderList("$mPageNum", "$mPageSize")

@@ -121,6 +121,8 @@ class OrderedHouseActivity : BaseActivity(), HouseTypeAgentAdapter.CallEventback
         LogUtils.i(TAG, "callBack ........")
         mCurrentCounter = 0
         data = null
+        // The 20 rows reloaded are pages 1 and 2 of mPageSize, so load-more goes on with page 3.
+        mPageNum = 2
         getAppointmentsAgent("1", "20")
     }
 
