@@ -2,8 +2,11 @@ package pro.calratra.yijiake
 
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
+import android.widget.TextView
 import backend.s
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,7 +70,8 @@ class ServicesTest : AppTest() {
         assertEquals("请输入预算", submit())
         phone.type("et_pay", "100")
         assertEquals("请选择购买的偏好", submit())
-        phone.tap("我要租房")
+        phone.tap("tv_love").tap("不限").tap("tv_require").tap("不限").tap("我要租房") // the buy tab's codes mean nothing for rent
+        assertEquals(listOf("租房的偏好", "特殊要求"), listOf("tv_love", "tv_require").map { text(it) })
         assertEquals("请选择租房的偏好", submit())
         phone.tap("tv_love").tap("整租")
         assertEquals("请选择城市", submit())
@@ -75,13 +79,36 @@ class ServicesTest : AppTest() {
         assertEquals("请选择城市", phone.tap("tv_area").toast())
         phone.tap("tv_province").tap("山东省").tap("tv_city").tap("济宁市")
         assertEquals("请选择区域", submit())
-        phone.tap("tv_area").tap("任城区")
+        phone.tap("tv_area").tap("任城区").tap("tv_city").tap("济南市") // another city: its own areas
+        assertEquals("请选择区域", submit())
+        phone.tap("tv_area").tap("历下区")
         assertEquals("请选择想租的房型", submit())
         phone.tap("tv_houseType").tap("一室")
         assertEquals("请选择特殊要求", submit())
         phone.tap("tv_require").tap("空调房")
         assertEquals("请输入您的手机号码！", submit())
         assertTrue(server.db.finds.isEmpty())
+    }
+
+    private fun text(id: String) = (phone.find(id).first() as TextView).text.toString()
+
+    /** The picker's confirm with its wheel at the first row (this stand-in's dialog confirms only a row it lists). */
+    private fun confirmFirstRow(picker: String) {
+        val view = phone.activity.javaClass.getDeclaredField(picker).apply { isAccessible = true }.get(phone.activity)
+        (view.javaClass.getDeclaredField("listener").apply { isAccessible = true }.get(view) as OnOptionsSelectListener).onOptionsSelect(0, 0, 0, null)
+        phone.settle()
+    }
+
+    @Test
+    fun findHouseConfirmsNothingFromAnEmptyCityOrAreaList() {
+        server.db.cities.first { it.s("name") == "济宁市" }.add("regions", JsonArray())
+        other().tap("cv_find").tap("tv_province").tap("山东省").tap("tv_city").tap("济宁市").tap("tv_area")
+        confirmFirstRow("areaOptions")
+        assertEquals("区域", phone.tap("Cancel").let { text("tv_area") })
+        server.db.cities.clear()
+        phone.back().tap("cv_find").tap("tv_province").tap("山东省")
+        confirmFirstRow("cityOptions")
+        assertEquals("城市", text("tv_city"))
     }
 
     @Test

@@ -54,8 +54,8 @@ class FindHouseActivity : BaseActivity() {
         ctablayout.setOnTabSelectListener(object :OnTabSelectListener{
             override fun onTabSelect(position: Int) {
                 mPosition=position
-                // Tab 1 is rent and every other tab is buy. Switching tabs changes the labels but
-                // keeps any codes already picked.
+                // Tab 1 is rent and every other tab is buy. Switching tabs changes the labels and
+                // clears the preference and requirement, whose codes differ by tab.
                 if(position==1){
                     onHouseRent()
                 } else{
@@ -64,7 +64,7 @@ class FindHouseActivity : BaseActivity() {
             }
 
             // A reselect repeats the tab handling, so tapping the current tab also resets the
-            // labels.
+            // labels and clears the preference and requirement.
             override fun onTabReselect(position: Int) {
                 mPosition=position
                 if(position==1){
@@ -169,15 +169,22 @@ class FindHouseActivity : BaseActivity() {
     private fun onHouseRent(){
 
         et_pay.setHint("租房预算")
-        // On the rent tab these labels replace any choice shown, while the stored codes are kept.
+        // On the rent tab these labels replace any choice shown. The preference and requirement
+        // are picked again, since the buy tab's codes mean other things here.
         tv_love.setText("租房的偏好")
         tv_houseType.setText("想租的房型")
+        tv_require.setText("特殊要求")
+        mlove = ""
+        mrequirement = ""
     }
 
     private fun onHousePay(){
         et_pay.setHint("首付预算")
         tv_love.setText("购买的偏好")
         tv_houseType.setText("购买的房型")
+        tv_require.setText("特殊要求")
+        mlove = ""
+        mrequirement = ""
     }
 
     private var loveOptions: OptionsPickerView<String>? = null
@@ -257,8 +264,9 @@ class FindHouseActivity : BaseActivity() {
 
         loveOptionsRent = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
-                // This writes the same mlove as the buy picker, so the last preference confirmed
-                // on either tab is what gets submitted. "整租" sends "1" and "合租" sends "2".
+                // This writes the same mlove as the buy picker; a tab switch clears it, so the
+                // preference submitted is one confirmed on the current tab. "整租" sends "1" and
+                // "合租" sends "2".
                 mlove = (options1 + 1).toString() + ""
                 tv_love.setText(loveOptionsListRent.get(options1))
             }
@@ -369,14 +377,18 @@ class FindHouseActivity : BaseActivity() {
         getCityData()
         cityOptions = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
+                // An empty city list (its request failed) has nothing to confirm.
+                if (citylist.isEmpty()) return
                 // cityMap is keyed by the display name, so this lookup works only for names stored
                 // by getCityData. If two cities share a name, the id stored last is used.
                 mcity = cityMap.get(citylist.get(options1))!!
                 tv_city.setText(citylist.get(options1))
 
                 arealist.clear()
-                // The area list is emptied before the request so that it holds only the areas of
-                // the city just chosen. The response fills it asynchronously.
+                // The area list and the area chosen are emptied before the request so that they
+                // hold only the areas of the city just chosen. The response fills it asynchronously.
+                mregion = ""
+                tv_area.setText("区域")
                 getAreaData(cityMap.get(tv_city.text.toString())!!)
             }
         })
@@ -388,7 +400,8 @@ class FindHouseActivity : BaseActivity() {
 
         areaOptions = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
-
+                // An empty area list (its request failed) has nothing to confirm.
+                if (arealist.isEmpty()) return
                 // areaMap is keyed by display name, and the area id stored here becomes the
                 // "region" value on submit.
                 mregion = areaMap.get(arealist.get(options1))!!
