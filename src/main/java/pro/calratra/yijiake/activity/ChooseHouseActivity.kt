@@ -136,9 +136,9 @@ class ChooseHouseActivity:BaseActivity(){
                 LogUtils.i(TAG,"getBuildingsSell onResponse:${Gson().toJson(response.body())}")
 
                 if(response.isSuccessful){
-                    val data = response.body()?.data as MutableList<BuildingSellBean>
+                    val data = response.body()?.data as MutableList<BuildingSellBean>?
                     //构造下拉列表数据
-                    if(data.size > 0){
+                    if(data != null && data.size > 0){
                         val strList = ArrayList<String>()
                         for(i in 0..data.size-1){
                             // Building "3" with unit "2" gives "3栋2单元".

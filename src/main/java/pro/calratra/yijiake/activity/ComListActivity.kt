@@ -490,7 +490,7 @@ class ComListActivity : BaseActivity() {
                             0 -> Constants.houseDetailType = 65545 //直接房源
                             1 -> Constants.houseDetailType = 65537//租房
                             2 -> Constants.houseDetailType = 65538//二手房
-                            3 -> Constants.houseDetailType = 65540//商业地产
+                            4 -> Constants.houseDetailType = 65540//商业地产
                         }
                         LogUtils.i(TAG,"houseDetailType :"+Constants.houseDetailType)
                         // Stored in Constants alongside houseDetailType.

@@ -238,6 +238,7 @@ class MapActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(call: Call<Result<HouseResult<List<HouseBean>>>>, t: Throwable) {
+                        LogUtils.e(TAG, "getHouseData onFailure:$t")
                     }
 
                 })

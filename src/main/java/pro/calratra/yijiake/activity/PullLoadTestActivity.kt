@@ -92,25 +92,24 @@ class PullLoadTestActivity : BaseActivity() {
                 LogUtils.i(TAG, "getHouseData map111:" + Gson().toJson(response.body()?.data?.total))
                 LogUtils.i(TAG, "getHouseData map222:" + Gson().toJson(response.body()?.data?.pageNum))
                 LogUtils.i(TAG, "getHouseData map333:" + Gson().toJson(response.body()?.data?.pageSize))
-                // A null body or list throws here through !! before any counter or list is
+                // A null body or list (an HTTP error) ends here, before any counter or list is
                 // touched.
-                LogUtils.i(TAG, "getHouseData:" + response.body()?.data?.data + ",112:" + (response.body()?.data?.data?.size!! <= 0))
+                LogUtils.i(TAG, "getHouseData:" + response.body()?.data?.data + ",112:" + ((response.body()?.data?.data?.size ?: 0) <= 0))
+                if (response.body()?.data?.data == null) return
                 // Counts the requested page size, not the items received, so after two pages of 10
                 // it is 20 even if fewer rows came back.
                 mCurrentCounter += pageSize.toInt()
                 val total = response.body()?.data?.total
                 val data1 = response.body()?.data?.data
-                // The first response's list becomes the shared list; later pages are appended to
-                // it.
+                // The first response's list becomes the shared list, shown by a new adapter; later
+                // pages are appended to it through that adapter, which keeps the scroll position.
                 if (data != null) {
-                    data!!.addAll(data1!!)
+                    houseTypeAdapter!!.addData(data1!!)
                 }else{
                     data = data1!!
+                    houseTypeAdapter = HouseTypeAdapter(data)
+                    findViewById<RecyclerView>(R.id.recycleView).adapter = houseTypeAdapter
                 }
-                // Each response builds a new adapter over the accumulated list, so loadMore must
-                // run after this to attach its listener to the current adapter.
-                houseTypeAdapter = HouseTypeAdapter(data)
-                findViewById<RecyclerView>(R.id.recycleView).adapter = houseTypeAdapter
                 // Total is the server's count; a null total throws here.
                 loadMore(total!!, data1)
             }
