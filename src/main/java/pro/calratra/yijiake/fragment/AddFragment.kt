@@ -835,8 +835,8 @@ class AddFragment : BaseFragment(), BGASortableNinePhotoLayout.Delegate {
     fun initAreaData() {
         areaOptions = OptionsPickerBuilder(context, OnOptionsSelectListener { options1, options2, options3, v ->
             tv_add_area.text = arealist[options1]
-            // The region is sent as the shown area name, not the id kept in areaHashMap.
-            mRegion = tv_add_area.text.toString()
+            // The region is sent as the id kept in areaHashMap, as the other house requests send it.
+            mRegion = areaHashMap.get(arealist[options1]).toString()
         })
             .build()
         areaOptions?.setPicker(arealist)
