@@ -109,7 +109,7 @@ class MainActivity : BaseActivity() {
 
     override fun onKeyDown(keyCode:Int, event:KeyEvent?):Boolean {
         LogUtils.i("onKeyDown", "keyCode=" + keyCode)
-        if (keyCode == 67) {//屏蔽删除按键
+        if (keyCode == KeyEvent.KEYCODE_DEL) {//屏蔽删除按键
             return false
         }
 

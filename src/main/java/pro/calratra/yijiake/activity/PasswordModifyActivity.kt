@@ -12,6 +12,7 @@ import pro.calratra.yijiake.BaseActivity
 import pro.calratra.yijiake.R
 import pro.calratra.yijiake.bean.Data
 import pro.calratra.yijiake.bean.Result
+import pro.calratra.yijiake.config.Constants
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -22,7 +23,7 @@ import retrofit2.Response
 class PasswordModifyActivity : BaseActivity() {
     val TAG = "PasswordModifyActivity"
     @SuppressLint("ResourceAsColor")
-    internal var countDownTimer: CountDownTimer? = object : CountDownTimer(60000, 1000) {
+    internal var countDownTimer: CountDownTimer? = object : CountDownTimer(Constants.TOTAL_TIME, Constants.INTERVAL_TIME) {
         override fun onTick(millisUntilFinished: Long) {
             // Ticks can still arrive after finish() has been called, so views are only touched
             // while the activity is live.

@@ -178,7 +178,7 @@ class RegisterActivity : BaseActivity() {
      * every 1000 ms. Each tick shows whole seconds left, so 45300 ms left shows "45秒后重发".
      */
     @SuppressLint("ResourceAsColor")
-    internal var countDownTimer: CountDownTimer? = object : CountDownTimer(60000, 1000) {
+    internal var countDownTimer: CountDownTimer? = object : CountDownTimer(Constants.TOTAL_TIME, Constants.INTERVAL_TIME) {
 
         override fun onTick(millisUntilFinished: Long) {
             // A tick can arrive while the activity is closing. This skips view updates then.

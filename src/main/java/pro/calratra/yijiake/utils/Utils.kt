@@ -336,15 +336,15 @@ class Utils {
             // so the log line can show a stale value.
             if (classifyId != null) {
                 if (classifyId == 1) {
-                    Constants.houseDetailType = 65537
+                    Constants.houseDetailType = Constants.LIST_HOUSE_RENT
                 } else if (classifyId == 2) {
-                    Constants.houseDetailType = 65538
+                    Constants.houseDetailType = Constants.LIST_HOUSE_SEONND
                 } else if (classifyId == 3) {
-                    Constants.houseDetailType = 65539
+                    Constants.houseDetailType = Constants.LIST_HOUSE_NEW
                 } else if (classifyId == 4) {
-                    Constants.houseDetailType = 65540
+                    Constants.houseDetailType = Constants.LIST_HOUSE_SHOP
                 } else if (classifyId == 5) {
-                    Constants.houseDetailType = 65545
+                    Constants.houseDetailType = Constants.LIST_HOUSE_DIRECT
                 }
             }
             LogUtils.i("getClassifyId:" + classifyId.toString() + ",houseDetailType:" + Constants.houseDetailType)
