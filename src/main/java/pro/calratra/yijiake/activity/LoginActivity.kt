@@ -37,8 +37,8 @@ class LoginActivity : BaseActivity() {
         ll.visibility = View.GONE
         iv_back.setOnClickListener { finish() }
 
-        tv_register.setOnClickListener { onStartActivity(this@LoginActivity, RegisterActivity::class.java, "RegisterActivity", 1) }
-        tv_forgot.setOnClickListener { onStartActivity(this@LoginActivity, RegisterActivity::class.java, "RegisterActivity", 2) }
+        tv_register.setOnClickListener { onStartActivity(this@LoginActivity, RegisterActivity::class.java, "RegisterActivity", Constants.REGISTER) }
+        tv_forgot.setOnClickListener { onStartActivity(this@LoginActivity, RegisterActivity::class.java, "RegisterActivity", Constants.FORGOTPWD) }
         val user = AppUser.getUser()
         if (user != null) {
             et_phone.text = Editable.Factory.getInstance().newEditable(user.phone)
@@ -261,7 +261,7 @@ class LoginActivity : BaseActivity() {
                 AppUser.putUserInfo(response?.body()?.data)
                 if (response.isSuccessful()) {
                     if (response.body()?.message?.contains("注册") == true) {
-                        onStartActivity(this@LoginActivity, RegisterActivity::class.java, "RegisterActivity", 3)
+                        onStartActivity(this@LoginActivity, RegisterActivity::class.java, "RegisterActivity", Constants.AUTHORIZE)
                     } else {
                         if (response?.body()?.code == 0) {
                             AppUser.putFirstRun(true)

@@ -38,22 +38,22 @@ class PasswordSetActivity : BaseActivity() {
         val intent = intent
         // The mode comes from an int extra keyed by TAG: 1 registers, 2 resets the password, 3
         // binds a third-party account. A missing extra falls back to 1.
-        val value: Int = intent.getIntExtra(TAG, 1)
+        val value: Int = intent.getIntExtra(TAG, Constants.REGISTER)
         LogUtils.i(TAG, "value :$value")
         when (value) {
 
 
-            1 -> {
+            Constants.REGISTER -> {
                 findViewById<TextView>(R.id.tv_title).text = "设置密码"
                 findViewById<CheckBox>(R.id.cb_agreement).visibility = View.VISIBLE
                 findViewById<Button>(R.id.btn_register).text = "完成注册"
             }
-            2 -> {
+            Constants.FORGOTPWD -> {
                 findViewById<TextView>(R.id.tv_title).text = "重置密码"
                 findViewById<CheckBox>(R.id.cb_agreement).visibility = View.GONE
                 findViewById<Button>(R.id.btn_register).text = "完成"
             }
-            3 -> {
+            Constants.AUTHORIZE -> {
                 findViewById<TextView>(R.id.tv_title).text = "设置密码"
                 findViewById<Button>(R.id.btn_register).text = "绑定"
             }
@@ -81,18 +81,18 @@ class PasswordSetActivity : BaseActivity() {
             }
             // Any mode outside 1–3 passes validation and then sends nothing.
             when (value) {
-                1 -> {
+                Constants.REGISTER -> {
                     if (!findViewById<CheckBox>(R.id.cb_agreement).isChecked) {
                         ToastUtils.showShort("您还未同意用户协议!")
                         return@setOnClickListener
                     }
                     onRegister()
                 }
-                2 -> {
+                Constants.FORGOTPWD -> {
                     modifyPwd()
                 }
 
-                3 -> {
+                Constants.AUTHORIZE -> {
                     if (!findViewById<CheckBox>(R.id.cb_agreement).isChecked) {
                         ToastUtils.showShort("您还未同意用户协议!")
                         return@setOnClickListener

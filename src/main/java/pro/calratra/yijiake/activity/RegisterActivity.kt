@@ -29,7 +29,7 @@ class RegisterActivity : BaseActivity() {
 
     val TAG = "RegisterActivity"
     var openId = ""
-    var value = 1
+    var value = Constants.REGISTER
 
     override fun onDestroy() {
         super.onDestroy()
@@ -48,11 +48,11 @@ class RegisterActivity : BaseActivity() {
     override fun initView() {
         // The mode comes from the intent extra keyed by TAG and defaults to 1. A value outside
         // 1..3 keeps the layout title, and btn_next then does nothing.
-        value = intent.getIntExtra(TAG, 1)
+        value = intent.getIntExtra(TAG, Constants.REGISTER)
         when (value) {
-            1 -> tv_title.text = "立即注册"
-            2 -> tv_title.text = "忘记密码"
-            3 -> tv_title.text = "立即绑定"
+            Constants.REGISTER -> tv_title.text = "立即注册"
+            Constants.FORGOTPWD -> tv_title.text = "忘记密码"
+            Constants.AUTHORIZE -> tv_title.text = "立即绑定"
         }
 
         iv_back.setOnClickListener {
@@ -73,11 +73,11 @@ class RegisterActivity : BaseActivity() {
 
             }
             when (value) {
-                1 -> checkCode(1)
+                Constants.REGISTER -> checkCode(Constants.REGISTER)
 
-                2 -> checkCode(2)
+                Constants.FORGOTPWD -> checkCode(Constants.FORGOTPWD)
 
-                3 -> checkCode(3)
+                Constants.AUTHORIZE -> checkCode(Constants.AUTHORIZE)
 
             }
 
@@ -157,7 +157,7 @@ class RegisterActivity : BaseActivity() {
                         if (response.body()?.code == 0) {
                             // The activity's own mode field picks binding or password setup. The
                             // parameter with the same name is only what gets passed on.
-                            if (this@RegisterActivity.value == 3) {
+                            if (this@RegisterActivity.value == Constants.AUTHORIZE) {
                                 requsetAuthorizeNeed(value)
                             } else {
                                 onStartActivity(this@RegisterActivity, PasswordSetActivity::class.java, "PasswordSetActivity", value)
@@ -228,7 +228,7 @@ class RegisterActivity : BaseActivity() {
                         // this screen, with different toasts. Anything else shows the server
                         // message and stays here.
                         if (response.body()?.code == 0) {
-                            onStartActivity(this@RegisterActivity, PasswordSetActivity::class.java, "PasswordSetActivity", 3)
+                            onStartActivity(this@RegisterActivity, PasswordSetActivity::class.java, "PasswordSetActivity", Constants.AUTHORIZE)
 
                         } else if (response.body()?.code == -1) {
                             ToastUtils.showShort("绑定成功！")
