@@ -35,7 +35,6 @@ class PasswordSetActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val intent = intent
         // The mode comes from an int extra keyed by TAG: 1 registers, 2 resets the password, 3
         // binds a third-party account. A missing extra falls back to 1.
         val value: Int = intent.getIntExtra(TAG, Constants.REGISTER)

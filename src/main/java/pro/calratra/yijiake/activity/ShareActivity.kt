@@ -38,7 +38,6 @@ class ShareActivity : BaseActivity() {
     override fun initView() {
         // Pins the window to the bottom at full width and content height, so the screen shows as a
         // bottom panel.
-        var window = getWindow()
         window.setGravity(Gravity.BOTTOM)
         var params = window.attributes
         params.width = ViewGroup.LayoutParams.MATCH_PARENT

@@ -207,9 +207,7 @@ class UserInfoActivity : BaseActivity() {
         val filePart = MultipartBody.Part.createFormData("file", "${Utils.getRandom()}.png", fileRQ)
 
         LogUtils.i(TAG, "postFile filePart:" + filePart.headers())
-        val api = getMRetrofitUtils().request(this@UserInfoActivity)
-        val userInfo = api.postFile(filePart)
-        userInfo.enqueue(object : Callback<FileBean> {
+        getMRetrofitUtils().request(this@UserInfoActivity).postFile(filePart).enqueue(object : Callback<FileBean> {
             override fun onResponse(call: Call<FileBean>, response: Response<FileBean>) {
                 LogUtils.i(TAG, "postFile onResponse" + response.toString())
                 LogUtils.i(TAG, "postFile onResponse" + Gson().toJson(response.body()))

@@ -2,10 +2,6 @@ package pro.calratra.yijiake.http
 
 import android.content.Context
 
-import com.franmontiel.persistentcookiejar.PersistentCookieJar
-import com.franmontiel.persistentcookiejar.cache.SetCookieCache
-import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
-
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -15,10 +11,6 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitUtils {
     fun request(context: Context): ApiService {
-
-        val cookieJar = PersistentCookieJar(SetCookieCache(),
-            SharedPrefsCookiePersistor(context))
-
 
         val okHttpClient = OkHttpClient.Builder()
             .connectTimeout(15L, TimeUnit.SECONDS) //设置15秒连接超时

@@ -18,7 +18,7 @@ import java.util.HashMap
 
 class ShareSDKUtils {
     fun onOneKeyShare(title:String,url:String,activity: Activity){
-        var oks = OnekeyShare().apply {
+        OnekeyShare().apply {
             setAddress("12345678901")
             setTitle(title)
             setUrl(url)

@@ -40,7 +40,6 @@ class WebviewActivity :  BaseActivity() {
 
     override fun initData() {
 
-        var intent = intent
         // Set up the WebView before loadUrl below so its setup applies to the first page.
         WebViewUtils.initWebView(findViewById(R.id.webview), findViewById(R.id.progress))
         if (intent != null) {
@@ -60,8 +59,7 @@ class WebviewActivity :  BaseActivity() {
                 override fun onReceivedTitle(view: WebView?, title: String?) {
                     super.onReceivedTitle(view, title)
                     LogUtils.i(TAG, "onPageFinished :" + view?.title)
-                    val view1 = findViewById<TextView>(R.id.tv_title)
-                    view1.text = view?.title
+                    findViewById<TextView>(R.id.tv_title).text = view?.title
                 }
             }
 
