@@ -18,7 +18,7 @@ class AboutWeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val tv_version = findViewById(R.id.tv_version) as TextView
+        val tv_version = findViewById<TextView>(R.id.tv_version)
         // The version shown is a literal, so it must be edited by hand on each release.
         tv_version.text = "V1.0.7"
     }
