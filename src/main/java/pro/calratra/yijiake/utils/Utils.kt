@@ -127,7 +127,7 @@ class Utils {
          * "四厅以上".
          */
         fun getRoomT(integer: Int?): String {
-            var room: String = ""
+            var room: String
             if (integer != null && integer == 1) {
                 room = "一厅"
             } else if (integer != null && integer == 2) {
@@ -206,7 +206,7 @@ class Utils {
          * codes give "".
          */
         fun getHouseFloor(issue_type_one: String?): String {
-            var room: String = ""
+            var room: String
             if (issue_type_one == null) return ""
             when (issue_type_one) {
                 "1" -> room = "低楼层"
@@ -261,7 +261,7 @@ class Utils {
          * Anything other than 1, including null, reads as "否".
          */
         fun getIsUnique(integer: Int?): String {
-            var room: String = ""
+            var room: String
             if (integer != null && integer == 0) {
                 room = "否"
             } else if (integer != null && integer == 1) {
