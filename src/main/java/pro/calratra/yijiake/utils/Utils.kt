@@ -205,10 +205,10 @@ class Utils {
          * Codes arrive here as strings, unlike the Int-based lookups around it; null and unknown
          * codes give "".
          */
-        fun getHouseFloor(issue_type_one: String?): String {
+        fun getHouseFloor(floor: String?): String {
             var room: String
-            if (issue_type_one == null) return ""
-            when (issue_type_one) {
+            if (floor == null) return ""
+            when (floor) {
                 "1" -> room = "低楼层"
                 "2" -> room = "中楼层"
                 "3" -> room = "高楼层"
