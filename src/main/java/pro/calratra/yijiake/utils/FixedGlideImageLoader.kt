@@ -28,11 +28,11 @@ class FixedGlideImageLoader : BGAImageLoader() {
         if (imageView == null) {
             return
         }
-        val path1 = getPath(path)
+        val finalPath = getPath(path)
         val activity = getActivity(imageView)
         val options = RequestOptions().placeholder(loadingResId).error(failResId).override(width, height).dontAnimate()
         // Bound to the activity, so Glide clears the request when that activity is destroyed.
-        Glide.with(activity).load(path1).apply(options).listener(object : RequestListener<Drawable> {
+        Glide.with(activity).load(finalPath).apply(options).listener(object : RequestListener<Drawable> {
             // Returning false lets Glide still show failResId. The delegate gets no failure call
             // here.
             override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
@@ -41,7 +41,7 @@ class FixedGlideImageLoader : BGAImageLoader() {
 
             // Returning false keeps Glide's default of setting the drawable into imageView.
             override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-                delegate?.onSuccess(imageView, path1)
+                delegate?.onSuccess(imageView, finalPath)
                 return false
             }
         }).into(imageView)
