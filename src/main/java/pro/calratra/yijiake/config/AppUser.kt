@@ -166,10 +166,10 @@ class AppUser {
                         if (getSearchData() != null) {
                             newStr = getSearchData()!!
                         }
-                        var newStr1 = newStr.replace(",", "")
-                        LogUtils.i(TAG, "search trim:" + newStr1)
+                        var withoutCommas = newStr.replace(",", "")
+                        LogUtils.i(TAG, "search trim:" + withoutCommas)
                         //包含文字且 有下一个字符
-                        if (!StringUtils.isEmpty(newStr1) && newStr.contains(",")) {
+                        if (!StringUtils.isEmpty(withoutCommas) && newStr.contains(",")) {
                             // The duplicate check only runs once the history holds a comma. With a
                             // single entry, str is appended even if it is equal to that entry.
                             val split = newStr.split(",")
