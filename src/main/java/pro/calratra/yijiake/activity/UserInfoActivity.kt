@@ -97,11 +97,9 @@ class UserInfoActivity : BaseActivity() {
         //选项选择器
         pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
             //返回的分别是三个级别的选中位置
-            val
-
-                    // options1 is the position in list, so tx is always one of the keys of
-                    // listMap.
-                    tx = list[options1]
+            // options1 is the position in list, so tx is always one of the keys of
+            // listMap.
+            val tx = list[options1]
             tv_sex.text = tx
 
         })
@@ -170,10 +168,10 @@ class UserInfoActivity : BaseActivity() {
             override fun onResponse(call: Call<Result<Data>>, response: Response<Result<Data>>) {
                 hideLoading()
                 LogUtils.i(TAG, "postUserInfo onResponse" + Gson().toJson(response.body()))
-                val fileBean = response.body()
+                val result = response.body()
                 // Code 0 is success. Only then is the cached user changed and the screen closed;
                 // otherwise the server message is shown.
-                if (fileBean != null && fileBean.code==0) {
+                if (result != null && result.code==0) {
                     // 成功
 
                     ToastUtils.showShort("修改信息成功！")
