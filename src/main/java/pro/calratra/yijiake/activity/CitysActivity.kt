@@ -12,8 +12,8 @@ import pro.calratra.yijiake.R
 
 class CitysActivity : BaseActivity() {
     /**
-     * Passed to the picker as-is when get() runs, so while empty the picker receives no hot
-     * cities.
+     * Passed to the picker as-is when showCityPicker() runs, so while empty the picker receives
+     * no hot cities.
      */
     var hotCities: List<HotCity> = mutableListOf()
     override fun initLayout(): Int {
@@ -31,10 +31,10 @@ class CitysActivity : BaseActivity() {
     }
 
     override fun initData() {
-        get()
+        showCityPicker()
     }
 
-    fun get() {
+    fun showCityPicker() {
 
         // The located city is a constant, so the picker shows this entry whatever the device
         // position is.
