@@ -171,8 +171,7 @@ class LoansActivity : BaseActivity() {
         // .png suffix whatever format the cropped image has.
         val filePart = MultipartBody.Part.createFormData("file", Utils.getRandom() + ".png", fileRQ);
 
-        var mService = getMRetrofitUtils().request(this)
-        mService.postFile(filePart).enqueue(object : Callback<FileBean> {
+        getMRetrofitUtils().request(this).postFile(filePart).enqueue(object : Callback<FileBean> {
             override fun onFailure(call: Call<FileBean>?, t: Throwable?) {
                 ToastUtils.showShort("连接服务器失败")
                 LogUtils.e(TAG, "postFile onFailure:" + t.toString())
@@ -205,9 +204,7 @@ class LoansActivity : BaseActivity() {
         var et_tel = findViewById<EditText>(R.id.et_tel)
         var tel = et_tel.text.toString()
         var et_idCard = findViewById<EditText>(R.id.et_idCard)
-        var idCard = et_idCard.text.toString()
         var et_address = findViewById<EditText>(R.id.et_address)
-        var address = et_address.text.toString()
         var et_money = findViewById<EditText>(R.id.et_money)
         var money_str = et_money.text.toString()
 
@@ -245,9 +242,7 @@ class LoansActivity : BaseActivity() {
         // hideLoading runs in both callbacks, so the loading indicator is cleared whether the call
         // fails or returns.
         showLoading()
-        var mService = getMRetrofitUtils().request(this)
-
-        mService.addLoans(map).enqueue(object : Callback<Result<Data>>{
+        getMRetrofitUtils().request(this).addLoans(map).enqueue(object : Callback<Result<Data>>{
             override fun onFailure(call: Call<Result<Data>>?, t: Throwable?) {
                 hideLoading()
                 LogUtils.i(TAG,"requestLoans onFailure:" + t.toString())
