@@ -44,9 +44,9 @@ class LoansActivity : BaseActivity() {
     private val list = ArrayList<String>()
     private var mFilePath: String = ""
     private var mSex: Int = 1 //默认男
-    private var mFileaddress1: String = ""
-    private var mFileaddress2: String = ""
-    private var mFileaddress3: String = ""
+    private var mIdCardBackAddress: String = ""
+    private var mIdCardFrontAddress: String = ""
+    private var mPropertyAddress: String = ""
     override fun initLayout(): Int {
         return R.layout.activity_loans
     }
@@ -190,9 +190,9 @@ class LoansActivity : BaseActivity() {
                         // certificate and fills propertyImage, 2 is the ID card back and fills
                         // identifyCardBackImage, 3 is the ID card front and fills
                         // identifyCardPositiveImage.
-                        1 -> mFileaddress3 = address
-                        2 -> mFileaddress1 = address
-                        3 -> mFileaddress2 = address
+                        1 -> mPropertyAddress = address
+                        2 -> mIdCardBackAddress = address
+                        3 -> mIdCardFrontAddress = address
                     }
                 }
             }
@@ -222,7 +222,7 @@ class LoansActivity : BaseActivity() {
         }
         // A photo counts once its upload has given an address; a picked photo whose upload failed
         // does not.
-        if (StringUtils.isEmpty(mFileaddress1 + mFileaddress2 + mFileaddress3)){
+        if (StringUtils.isEmpty(mIdCardBackAddress + mIdCardFrontAddress + mPropertyAddress)){
             ToastUtils.showShort("请选择照片！")
             return
         }
@@ -235,9 +235,9 @@ class LoansActivity : BaseActivity() {
         map.put("loanAmount", et_money.text.toString())
         map.put("phone", et_tel.text.toString())
         map.put("userName", et_name.text.toString())
-        map.put("identifyCardBackImage", mFileaddress1)
-        map.put("identifyCardPositiveImage", mFileaddress2)
-        map.put("propertyImage", mFileaddress3)
+        map.put("identifyCardBackImage", mIdCardBackAddress)
+        map.put("identifyCardPositiveImage", mIdCardFrontAddress)
+        map.put("propertyImage", mPropertyAddress)
         LogUtils.i(TAG,"requestLoans map:" + map.toString())
         // hideLoading runs in both callbacks, so the loading indicator is cleared whether the call
         // fails or returns.
