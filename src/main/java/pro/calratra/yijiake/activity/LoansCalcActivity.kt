@@ -92,12 +92,12 @@ class LoansCalcActivity : BaseActivity() {
             // Integer.parseInt("1.5"). The empty catch then ends the tap with no message and the
             // form still showing.
             try {
-                val first = findViewById<EditText>(R.id.et_payFirst).text.toString()
-                val two = findViewById<EditText>(R.id.et_payLoan).text.toString()
-                var two2 = findViewById<EditText>(R.id.et_payLoan_2).text.toString()
-                val three = findViewById<EditText>(R.id.et_payYear).text.toString()
-                val four = findViewById<EditText>(R.id.et_payRate).text.toString()
-                var four2 = findViewById<EditText>(R.id.et_payRate2).text.toString()
+                val payFirst = findViewById<EditText>(R.id.et_payFirst).text.toString()
+                val payLoan = findViewById<EditText>(R.id.et_payLoan).text.toString()
+                var payLoan2 = findViewById<EditText>(R.id.et_payLoan_2).text.toString()
+                val payYear = findViewById<EditText>(R.id.et_payYear).text.toString()
+                val payRate = findViewById<EditText>(R.id.et_payRate).text.toString()
+                var payRate2 = findViewById<EditText>(R.id.et_payRate2).text.toString()
                 if (optionTypeId == -1) {
                     ToastUtils.showShort("请选择贷款类型")
                     return@setOnClickListener
@@ -105,21 +105,21 @@ class LoansCalcActivity : BaseActivity() {
                 // For the combined type, the second amount and rate are checked first. An empty
                 // one would otherwise reach parseInt further down and throw.
                 if (optionTypeId == 2) {
-                    if (StringUtils.isEmpty(two2)) {
+                    if (StringUtils.isEmpty(payLoan2)) {
                         ToastUtils.showShort("请输入公积金贷款金额")
                         return@setOnClickListener
                     }
-                    if (StringUtils.isEmpty(four2)) {
+                    if (StringUtils.isEmpty(payRate2)) {
                         ToastUtils.showShort("请输入公积金贷款利率")
                         return@setOnClickListener
                     }
                 }
                 // isNullOrBlank already covers the empty case, so whitespace-only input also
                 // counts as missing.
-                if (!first.isNullOrEmpty() && !first.isNullOrBlank()) {
-                    if (!two.isNullOrEmpty() && !two.isNullOrBlank()) {
-                        if (!three.isNullOrEmpty() && !three.isNullOrBlank()) {
-                            if (!four.isNullOrEmpty() && !four.isNullOrBlank()) {
+                if (!payFirst.isNullOrEmpty() && !payFirst.isNullOrBlank()) {
+                    if (!payLoan.isNullOrEmpty() && !payLoan.isNullOrBlank()) {
+                        if (!payYear.isNullOrEmpty() && !payYear.isNullOrBlank()) {
+                            if (!payRate.isNullOrEmpty() && !payRate.isNullOrBlank()) {
                                 if (optionId == -1) {
                                     ToastUtils.showShort("请选择贷款方式")
                                 } else {
@@ -129,10 +129,10 @@ class LoansCalcActivity : BaseActivity() {
                                         // Amounts are entered in units of 10,000 yuan, so 50
                                         // becomes 500,000. Int holds at most 214748 units before
                                         // the product wraps.
-                                        total = Integer.parseInt(first) * 10000
-                                        loan = Integer.parseInt(two) * 10000
-                                        year = Integer.parseInt(three)
-                                        rate = java.lang.Double.parseDouble(four)
+                                        total = Integer.parseInt(payFirst) * 10000
+                                        loan = Integer.parseInt(payLoan) * 10000
+                                        year = Integer.parseInt(payYear)
+                                        rate = java.lang.Double.parseDouble(payRate)
                                         if (total < 10000) {
                                             ToastUtils.showShort("请输入首付金额需大于1万元")
                                         } else if (loan < 10000) {
@@ -169,12 +169,12 @@ class LoansCalcActivity : BaseActivity() {
                                             }
                                         }
                                     } else {
-                                        total = Integer.parseInt(first) * 10000//首付
-                                        var shangyeLoan = Integer.parseInt(two) * 10000//商业贷款金额
-                                        var gongjiLoan = Integer.parseInt(two2) * 10000//公积金贷款金额
-                                        year = Integer.parseInt(three)
-                                        var shangyeLoanRates = java.lang.Double.parseDouble(four)//商业贷款利率
-                                        var gongjiLoanRates = java.lang.Double.parseDouble(four2)//公积金贷款利率
+                                        total = Integer.parseInt(payFirst) * 10000//首付
+                                        var shangyeLoan = Integer.parseInt(payLoan) * 10000//商业贷款金额
+                                        var gongjiLoan = Integer.parseInt(payLoan2) * 10000//公积金贷款金额
+                                        year = Integer.parseInt(payYear)
+                                        var shangyeLoanRates = java.lang.Double.parseDouble(payRate)//商业贷款利率
+                                        var gongjiLoanRates = java.lang.Double.parseDouble(payRate2)//公积金贷款利率
 
                                         // Each part of a combined loan must be at least one unit
                                         // of 10,000. A combined loan with either part at 0 is
