@@ -37,16 +37,16 @@ class LoansCalcActivity : BaseActivity() {
     private var sum: Double = 0.toDouble()//总还款
     private var interest: Double = 0.toDouble()//利息
     private var pvOptions: OptionsPickerView<String>? = null
-    private var llOptions: OptionsPickerView<String>? = null
+    private var loanTypeOptions: OptionsPickerView<String>? = null
     /**
-     * optionTypeId indexes llist (0 commercial, 1 provident fund, 2 combined) and optionId indexes
+     * optionTypeId indexes loanTypeList (0 commercial, 1 provident fund, 2 combined) and optionId indexes
      * list. Both stay -1 until the user confirms a picker, since setSelectOptions(0) only sets the
      * starting wheel position.
      */
     private var optionTypeId = -1
     private var optionId = -1
     private var list: MutableList<String> = mutableListOf()
-    private var llist: MutableList<String> = mutableListOf()
+    private var loanTypeList: MutableList<String> = mutableListOf()
 
     override fun initLayout(): Int {
         return R.layout.activity_loans_calc;
@@ -231,7 +231,7 @@ class LoansCalcActivity : BaseActivity() {
 
             }
         }
-        findViewById<TextView>(R.id.tv_loan_calc).setOnClickListener { llOptions?.show() }
+        findViewById<TextView>(R.id.tv_loan_calc).setOnClickListener { loanTypeOptions?.show() }
         findViewById<TextView>(R.id.tv_loan_calc_type).setOnClickListener { pvOptions?.show() }
     }
 
@@ -251,12 +251,12 @@ class LoansCalcActivity : BaseActivity() {
     fun initPick() {
         // Entries are appended, so this must run once per activity or the picker would list
         // duplicates.
-        llist.add("商业贷款")
-        llist.add("公积金贷款")
-        llist.add("组合贷款")
-        llOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
+        loanTypeList.add("商业贷款")
+        loanTypeList.add("公积金贷款")
+        loanTypeList.add("组合贷款")
+        loanTypeOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, v ->
             optionTypeId = options1
-            findViewById<TextView>(R.id.tv_loan_calc).text = llist[options1]
+            findViewById<TextView>(R.id.tv_loan_calc).text = loanTypeList[options1]
             // Index 2 is the combined type. It shows the second amount and rate rows and relabels
             // the first pair as commercial. Switching away only hides those rows; their text
             // stays, but it is read only when optionTypeId is 2.
@@ -276,8 +276,8 @@ class LoansCalcActivity : BaseActivity() {
                 findViewById<EditText>(R.id.et_payRate).setHint("输入贷款利率")
             }
         }).build()
-        llOptions?.setPicker(llist)
-        llOptions?.setSelectOptions(0)
+        loanTypeOptions?.setPicker(loanTypeList)
+        loanTypeOptions?.setSelectOptions(0)
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
