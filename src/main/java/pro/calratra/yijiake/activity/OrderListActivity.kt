@@ -25,7 +25,7 @@ class OrderListActivity : BaseActivity() {
     }
 
 
-    lateinit var houseTypeAdapter: HouseOrderAdapter
+    lateinit var houseOrderAdapter: HouseOrderAdapter
     var mCurrentCounter = 0
     var mPageSize = 10
     var mPageNum = 1
@@ -80,11 +80,11 @@ class OrderListActivity : BaseActivity() {
                     mCurrentCounter += data.size
                     LogUtils.i(TAG, "getOrderList mCurrentCounter:$mCurrentCounter")
                     if (this@OrderListActivity.data!=null && total!=null) {
-                        houseTypeAdapter.addData(data)
+                        houseOrderAdapter.addData(data)
                     } else {
                         this@OrderListActivity.data = data
-                        houseTypeAdapter = HouseOrderAdapter(this@OrderListActivity.data)
-                        recycleView.adapter = houseTypeAdapter
+                        houseOrderAdapter = HouseOrderAdapter(this@OrderListActivity.data)
+                        recycleView.adapter = houseOrderAdapter
                     }
                     loadMore(total!!, data)
                 }
@@ -96,14 +96,14 @@ class OrderListActivity : BaseActivity() {
     }
 
     fun loadMore(total: Int, data1: List<OrderHouseBean>) {
-        houseTypeAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
+        houseOrderAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
                 recycleView.postDelayed({
                     mPageNum++
                     if (mCurrentCounter >= total) {
-                        houseTypeAdapter.loadMoreEnd()
+                        houseOrderAdapter.loadMoreEnd()
                     } else {
-                        houseTypeAdapter.loadMoreComplete()
+                        houseOrderAdapter.loadMoreComplete()
                         getOrderList("$mPageNum", "$mPageSize")
                     }
                 }, 2000)
