@@ -830,7 +830,7 @@ class AddHouseSourceActivity : BaseActivity(), BGASortableNinePhotoLayout.Delega
                 LogUtils.i(TAG, "getAreaData onResponse:${Gson().toJson(response.body()?.data)}")
                 if (response.isSuccessful) {
                     val result = response.body()
-                    (result?.data as ArrayList<CityBean>?)?.forEach {
+                    result?.data?.forEach {
                         arealist.add(it.name)
                         areaHashMap.put(it.name,it.id)
                     }

@@ -136,7 +136,7 @@ class ChooseHouseActivity:BaseActivity(){
                 LogUtils.i(TAG,"getBuildingsSell onResponse:${Gson().toJson(response.body())}")
 
                 if(response.isSuccessful){
-                    val data = response.body()?.data as MutableList<BuildingSellBean>?
+                    val data = response.body()?.data
                     //构造下拉列表数据
                     if(data != null && data.size > 0){
                         val strList = ArrayList<String>()
