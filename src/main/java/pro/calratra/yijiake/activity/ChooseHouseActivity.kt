@@ -177,7 +177,7 @@ class ChooseHouseActivity:BaseActivity(){
         // get 0. Every floor shares this one room list, and every building shares one floor list.
         val houseNumberList:MutableList<BuildingSellFloorHouseNumberBean> = ArrayList()
         for(j in 1..20){
-            var isSoldStatus = 0
+            var isSoldStatus: Int
             if(j%2 == 0){
                 isSoldStatus = 0
             }else{
