@@ -145,7 +145,7 @@ class ComListActivity : BaseActivity() {
 
         iv_share.setOnClickListener {
             // 搜索列表时打开地图，其余切换排序
-            if (intExtra != 65558) {
+            if (intExtra != Constants.LIST_SEARCH) {
                 if (isDesc == 0) isDesc = 1 else isDesc = 0
                 mPageNum = 1
                 mPageSize = 10
@@ -173,7 +173,7 @@ class ComListActivity : BaseActivity() {
         }
         ll_price.setOnClickListener {
             // 租房按租金筛选
-            if (intExtra == 65537){
+            if (intExtra == Constants.LIST_HOUSE_RENT){
                 initPickView(2,rentallist)
             }else initPickView(2,pricelist)
             areaOptions?.show()
@@ -211,11 +211,11 @@ class ComListActivity : BaseActivity() {
                 appointmentsUserData = null
                 LogUtils.i(TAG,"intExtra :"+intExtra)
                 when (intExtra) {
-                    65539 -> getNewBuildHouseData(Constants.cityId, "" + mPageNum, "" + mPageSize, mCurrentAreaId)//新楼盘
-                    65553 -> getFollows(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的关注
-                    65554 -> getAppointmentsUser(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的约看
-                    65555 -> getHousesOwner(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的房源
-                    65559 -> getHouseDealData( "" + mPageNum, "" + mPageSize)//成交房源
+                    Constants.LIST_HOUSE_NEW -> getNewBuildHouseData(Constants.cityId, "" + mPageNum, "" + mPageSize, mCurrentAreaId)//新楼盘
+                    Constants.LIST_MY_FOUCS -> getFollows(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的关注
+                    Constants.LIST_MY_SEE -> getAppointmentsUser(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的约看
+                    Constants.LIST_MY_HOUSE -> getHousesOwner(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的房源
+                    Constants.LIST_HOUSE_DEL -> getHouseDealData( "" + mPageNum, "" + mPageSize)//成交房源
                     else -> getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, mCurrentAreaId, mCurrentRental, mCurrentRoom, mCurrentSelltype, Constants.list_com_title, "" + isDesc, mCurrentRoomT)
                 }
             }
@@ -236,11 +236,11 @@ class ComListActivity : BaseActivity() {
         appointmentsUserData = null
         LogUtils.i(TAG,"onRestart intExtra :"+intExtra)
         when (intExtra) {
-            65539 -> getNewBuildHouseData(Constants.cityId, "" + mPageNum, "" + mPageSize, mCurrentAreaId)//新楼盘
-            65553 -> getFollows(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的关注
-            65554 -> getAppointmentsUser(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的约看
-            65555 -> getHousesOwner(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的房源
-            65559 -> getHouseDealData( "" + mPageNum, "" + mPageSize)//成交房源
+            Constants.LIST_HOUSE_NEW -> getNewBuildHouseData(Constants.cityId, "" + mPageNum, "" + mPageSize, mCurrentAreaId)//新楼盘
+            Constants.LIST_MY_FOUCS -> getFollows(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的关注
+            Constants.LIST_MY_SEE -> getAppointmentsUser(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的约看
+            Constants.LIST_MY_HOUSE -> getHousesOwner(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的房源
+            Constants.LIST_HOUSE_DEL -> getHouseDealData( "" + mPageNum, "" + mPageSize)//成交房源
             else -> getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, mCurrentAreaId, mCurrentRental, mCurrentRoom, mCurrentSelltype, Constants.list_com_title, "" + isDesc, mCurrentRoomT)
         }
 
@@ -258,8 +258,8 @@ class ComListActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        if (intExtra == 65555){
-            Constants.list_my_house = 65555
+        if (intExtra == Constants.LIST_MY_HOUSE){
+            Constants.list_my_house = Constants.LIST_MY_HOUSE
             LogUtils.i(TAG,"onResume list_my_house =LIST_MY_HOUSE")
         }else{
             Constants.list_my_house = 0
@@ -291,7 +291,7 @@ class ComListActivity : BaseActivity() {
         mPageSize = 10
         mCurrentCounter = 0
         when (intExtra) {
-            65537 -> {
+            Constants.LIST_HOUSE_RENT -> {
                 tv_title.text = "租房"
                 mCurrentClassifyId = "1"
                 iv_share.visibility = View.VISIBLE
@@ -301,7 +301,7 @@ class ComListActivity : BaseActivity() {
                 getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice,  "", "", mCurrentRoom, "", "", "" + isDesc, mCurrentRoomT)
 
             }
-            65538 -> {
+            Constants.LIST_HOUSE_SEONND -> {
                 tv_title.text = "二手房"
                 mCurrentClassifyId = "2"
                 iv_share.visibility = View.VISIBLE
@@ -310,7 +310,7 @@ class ComListActivity : BaseActivity() {
                 Constants.list_com_title = ""
                 getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, "", "", mCurrentRoom, "", "", "" + isDesc, mCurrentRoomT)
             }
-            65540 -> {
+            Constants.LIST_HOUSE_SHOP -> {
                 tv_title.text = "商业地产"
                 mCurrentClassifyId = "4"
                 iv_share.visibility = View.VISIBLE
@@ -319,7 +319,7 @@ class ComListActivity : BaseActivity() {
                 Constants.list_com_title = ""
                 getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, "", "", mCurrentRoom, "", "", "" + isDesc, mCurrentRoomT)
             }
-            65541 -> {
+            Constants.LIST_HOUSE_RECOMMEND -> {
                 tv_title.text = "推荐房源"
                 mCurrentClassifyId = ""
                 Constants.list_com_title = ""
@@ -327,7 +327,7 @@ class ComListActivity : BaseActivity() {
                 getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice,  "", "", mCurrentRoom, "", "", "" + isDesc, mCurrentRoomT)
 
             }
-            65539 -> {
+            Constants.LIST_HOUSE_NEW -> {
                 tv_title.text = "新楼盘"
                 // The new-building mode swaps the filter row for rl_new, which holds only an area
                 // picker.
@@ -337,7 +337,7 @@ class ComListActivity : BaseActivity() {
                 //查询数据
                 getNewBuildHouseData(Constants.cityId, "" + mPageNum, "" + mPageSize, mCurrentAreaId)
             }
-            65557 -> {
+            Constants.LIST_HOME_CITY_SELL -> {
                 tv_title.text = "全城热卖"
                 ll_tab.visibility = View.GONE
                 rl_new.visibility = View.GONE
@@ -350,7 +350,7 @@ class ComListActivity : BaseActivity() {
                 //查询数据
                 getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, "", "", mCurrentRoom, mCurrentSelltype, "", "" + isDesc, mCurrentRoomT)
             }
-            65556 -> {
+            Constants.LIST_HOME_PRICE_SHORT -> {
                 tv_title.text = "降价急售"
                 ll_tab.visibility = View.GONE
                 rl_new.visibility = View.GONE
@@ -361,14 +361,14 @@ class ComListActivity : BaseActivity() {
                 //查询数据
                 getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, "", "", mCurrentRoom, mCurrentSelltype, "", "" + isDesc, mCurrentRoomT)
             }
-            65545 -> {
+            Constants.LIST_HOUSE_DIRECT -> {
                 tv_title.text = "直接房源"
                 mCurrentClassifyId = "5"
                 Constants.list_com_title = ""
                 //查询数据
                 getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice,"", "", mCurrentRoom, "", "", "" + isDesc, mCurrentRoomT)
             }
-            65558 -> {
+            Constants.LIST_SEARCH -> {
                 tv_title.text = "搜索列表"
                 iv_collect.visibility = View.GONE
                 iv_share.visibility = View.VISIBLE
@@ -384,14 +384,14 @@ class ComListActivity : BaseActivity() {
                 getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, "", "", mCurrentRoom, mCurrentSelltype, Constants.list_com_title, "" + isDesc, mCurrentRoomT)
             }
             // No classify id is set for 成交房源; its endpoint takes only paging.
-            65559 -> {
+            Constants.LIST_HOUSE_DEL -> {
                 tv_title.text = "成交房源"
                 ctablayout.visibility = View.GONE
                 ll_tab.visibility = View.GONE
                 rl_new.visibility = View.GONE
                 getHouseDealData( "" + mPageNum, "" + mPageSize)
             }
-            65553 -> {
+            Constants.LIST_MY_FOUCS -> {
                 tv_title.text = "我的关注"
                 ll_tab.visibility = View.GONE
                 rl_new.visibility = View.GONE
@@ -399,7 +399,7 @@ class ComListActivity : BaseActivity() {
                 mCurrentClassifyId = "3"
                 getFollows(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)
             }
-            65554 -> {
+            Constants.LIST_MY_SEE -> {
                 tv_title.text = "我的约看"
                 ll_tab.visibility = View.GONE
                 rl_new.visibility = View.GONE
@@ -407,9 +407,9 @@ class ComListActivity : BaseActivity() {
                 mCurrentClassifyId = "1"
                 getAppointmentsUser(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)
             }
-            65555 -> {
+            Constants.LIST_MY_HOUSE -> {
                 // Set again here because it was cleared at the start of getLayout.
-                Constants.list_my_house = 65555
+                Constants.list_my_house = Constants.LIST_MY_HOUSE
                 tv_title.text = "我的房源"
                 iv_share.visibility = View.GONE
                 ll_tab.visibility = View.GONE
@@ -435,25 +435,25 @@ class ComListActivity : BaseActivity() {
      */
     private fun tabLayoutMagaer(intExtra: Int) {
         when (intExtra) {
-            65553 -> {
+            Constants.LIST_MY_FOUCS -> {
                 for (i in mTitles.indices)
                     mTabEntities.add(TabEntity2(mTitles[i]))
             }
-            65554 -> {
+            Constants.LIST_MY_SEE -> {
                 for (i in mMyHouseTitles.indices)
                     mTabEntities.add(TabEntity2(mMyHouseTitles[i]))
 
             }
-            65555 -> {
+            Constants.LIST_MY_HOUSE -> {
                 for (i in mMyHouseTitles.indices)
                     mTabEntities.add(TabEntity2(mMyHouseTitles[i]))
             }
-            65556 -> {
+            Constants.LIST_HOME_PRICE_SHORT -> {
                 mCurrentSelltype = "2"
                 for (i in mPriceShortTitles.indices)
                     mTabEntities.add(TabEntity2(mPriceShortTitles[i]))
             }
-            65557 -> {
+            Constants.LIST_HOME_CITY_SELL -> {
                 mCurrentSelltype = "3"
                 for (i in mCitySellTitles.indices)
                     mTabEntities.add(TabEntity2(mCitySellTitles[i]))
@@ -482,15 +482,15 @@ class ComListActivity : BaseActivity() {
                 // Modes without a branch here only reset the paging state; no request is sent on a
                 // tab change.
                 when (intExtra){
-                    65553 -> getFollows(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)
-                    65554 -> getAppointmentsUser(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)
-                    65555 -> {
+                    Constants.LIST_MY_FOUCS -> getFollows(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)
+                    Constants.LIST_MY_SEE -> getAppointmentsUser(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)
+                    Constants.LIST_MY_HOUSE -> {
 
                         when(classifyId){
-                            0 -> Constants.houseDetailType = 65545 //直接房源
-                            1 -> Constants.houseDetailType = 65537//租房
-                            2 -> Constants.houseDetailType = 65538//二手房
-                            4 -> Constants.houseDetailType = 65540//商业地产
+                            0 -> Constants.houseDetailType = Constants.LIST_HOUSE_DIRECT //直接房源
+                            1 -> Constants.houseDetailType = Constants.LIST_HOUSE_RENT//租房
+                            2 -> Constants.houseDetailType = Constants.LIST_HOUSE_SEONND//二手房
+                            4 -> Constants.houseDetailType = Constants.LIST_HOUSE_SHOP//商业地产
                         }
                         LogUtils.i(TAG,"houseDetailType :"+Constants.houseDetailType)
                         // Stored in Constants alongside houseDetailType.
@@ -499,8 +499,8 @@ class ComListActivity : BaseActivity() {
 
                     }
 
-                    65556 -> getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, "", "", mCurrentRoom, mCurrentSelltype, "", "" + isDesc, mCurrentRoomT)
-                    65557 -> getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, "", "", mCurrentRoom, mCurrentSelltype, "", "" + isDesc, mCurrentRoomT)
+                    Constants.LIST_HOME_PRICE_SHORT -> getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, "", "", mCurrentRoom, mCurrentSelltype, "", "" + isDesc, mCurrentRoomT)
+                    Constants.LIST_HOME_CITY_SELL -> getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, "", "", mCurrentRoom, mCurrentSelltype, "", "" + isDesc, mCurrentRoomT)
 
                 }
             }
@@ -580,7 +580,7 @@ class ComListActivity : BaseActivity() {
                         }
                     }
                     2 -> {
-                        if (intExtra == 65537){
+                        if (intExtra == Constants.LIST_HOUSE_RENT){
                             // In the rental mode the row sets mCurrentRental and leaves
                             // mCurrentPrice as it was; otherwise the reverse.
                             mCurrentRental = "" + (options1+1)
