@@ -12,6 +12,7 @@ import pro.calratra.yijiake.BaseActivity
 import pro.calratra.yijiake.R
 import pro.calratra.yijiake.bean.Data
 import pro.calratra.yijiake.bean.Result
+import pro.calratra.yijiake.config.Constants
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -113,7 +114,7 @@ class AgentScoreActivity : BaseActivity() {
                 // through to the else branch and toasts a null message.
                 if (result!=null && result.code == 0) {
                     ToastUtils.showShort("提交成功！")
-                    onStartActivity(this@AgentScoreActivity, ComListActivity::class.java,"list_com_key",65554)
+                    onStartActivity(this@AgentScoreActivity, ComListActivity::class.java,"list_com_key",Constants.LIST_MY_SEE)
                     // Finishing here means back from ComListActivity never returns to a form that
                     // was already submitted.
                     finish()

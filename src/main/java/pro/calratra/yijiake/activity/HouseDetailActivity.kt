@@ -153,7 +153,7 @@ class HouseDetailActivity : BaseActivity() {
         // When Constants.list_my_house equals 65555, the modify bar replaces the order, share and
         // collect controls. The same check in getHouseDetail keeps the appointment state from
         // re-showing the order bars in this mode.
-        if (Constants.list_my_house == 65555) {
+        if (Constants.list_my_house == Constants.LIST_MY_HOUSE) {
             layout_deatil_modify.visibility = View.VISIBLE
             layout_deatil_order.visibility = View.GONE
             layout_deatil_ordered.visibility = View.GONE
@@ -280,7 +280,7 @@ class HouseDetailActivity : BaseActivity() {
                             // Appointment state drives the order bars only outside the 65555 mode.
                             // isAppointment 1 shows the booked bar, 0 shows the order bar, and any
                             // other value hides both.
-                            if (Constants.list_my_house != 65555) {
+                            if (Constants.list_my_house != Constants.LIST_MY_HOUSE) {
                                 if (houseDetailBean.isAppointment == 1) {
                                     layout_deatil_order.visibility = View.GONE
                                     layout_deatil_ordered.visibility = View.VISIBLE

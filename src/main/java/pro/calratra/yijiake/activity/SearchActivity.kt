@@ -67,7 +67,7 @@ class SearchActivity : BaseActivity() {
                     TAG,
                     "list_com_classifyId:" + Constants.list_com_classifyId + ",list_com_title:" + Constants.list_com_title
                 )
-                onStartActivity(this, ComListActivity::class.java, "list_com_key", 65558)
+                onStartActivity(this, ComListActivity::class.java, "list_com_key", Constants.LIST_SEARCH)
                 return@setOnEditorActionListener true
             }
             false
@@ -100,7 +100,7 @@ class SearchActivity : BaseActivity() {
                 TAG,
                 "list_com_classifyId:" + Constants.list_com_classifyId + ",list_com_title:" + Constants.list_com_title
             )
-            onStartActivity(this, ComListActivity::class.java, "list_com_key", 65558)
+            onStartActivity(this, ComListActivity::class.java, "list_com_key", Constants.LIST_SEARCH)
         }
     }
 
