@@ -44,17 +44,16 @@ class SimilarHouseRequest constructor(
                     LogUtils.i(activity.TAG, "getSimilarHouseData toal:" + total)
                     val mData = response.body()?.data?.data as MutableList<HouseBean>?
                     if (mData != null) {
-                        val newData = mData
-                        activity.mCurrentCounter = activity.mCurrentCounter + newData.size.toInt()
+                        activity.mCurrentCounter = activity.mCurrentCounter + mData.size
                         LogUtils.i(activity.TAG, "getHouseData mCurrentCounter:" + activity.mCurrentCounter)
                         if (activity.data != null && total != null) {
                             activity.runOnUiThread {
-                                activity.houseTypeAdapter.addData(newData)
+                                activity.houseTypeAdapter.addData(mData)
                             }
                         } else {
                             activity.data = mData
                             activity.runOnUiThread{
-                                activity.houseTypeAdapter = HouseTypeAdapter(newData)
+                                activity.houseTypeAdapter = HouseTypeAdapter(mData)
                                 activity.findViewById<RecyclerView>(R.id.recycleView).adapter = activity.houseTypeAdapter
                             }
                         }
