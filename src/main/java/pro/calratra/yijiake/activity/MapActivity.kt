@@ -72,11 +72,10 @@ class MapActivity : AppCompatActivity() {
         // onPause, onDestroy and onSaveInstanceState below forward the rest.
         mapView!!.onCreate(savedInstanceState)
 
-        val mParams = LinearLayout.LayoutParams(
+        mParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
         )
-        this.mParams = mParams
         rl_map.addView(mapView, mParams)
         aMap = mapView!!.map
         onClick()
