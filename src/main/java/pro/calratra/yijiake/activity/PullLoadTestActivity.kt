@@ -41,12 +41,12 @@ class PullLoadTestActivity : BaseActivity() {
 
     fun initRecycleView() {
         //布局管理器
-        val springDotsView = LinearLayoutManager(this)
+        val linearLayoutManager = LinearLayoutManager(this)
         //线性显示
-        springDotsView.orientation = LinearLayoutManager.VERTICAL
+        linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         val recycleView = findViewById<RecyclerView>(R.id.recycleView)
         //设置布局管理器
-        recycleView.layoutManager = springDotsView
+        recycleView.layoutManager = linearLayoutManager
         //自动加载更多，true
         houseTypeAdapter?.setEnableLoadMore(true)
     }
