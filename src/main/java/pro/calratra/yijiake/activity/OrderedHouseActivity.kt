@@ -117,7 +117,7 @@ class OrderedHouseActivity : BaseActivity(), HouseTypeAgentAdapter.CallEventback
         })
     }
 
-    override fun callBack(flag: Boolean) {
+    override fun callBack(isSuccess: Boolean) {
         LogUtils.i(TAG, "callBack ........")
         mCurrentCounter = 0
         data = null
