@@ -87,7 +87,7 @@ class CommentsListActivity : BaseActivity() {
 
     }
 
-    lateinit var houseTypeAdapter: AgentCommentsAdapter
+    lateinit var commentsAdapter: AgentCommentsAdapter
 
     var mCurrentCounter = 0
 
@@ -132,10 +132,10 @@ class CommentsListActivity : BaseActivity() {
                     // responses append to the existing one.
                     if (this@CommentsListActivity.data == null||total == null) {
                         this@CommentsListActivity.data = data
-                        houseTypeAdapter = AgentCommentsAdapter(data as MutableList<AgentCommentsBean>)
-                        recycleView.adapter = houseTypeAdapter
+                        commentsAdapter = AgentCommentsAdapter(data as MutableList<AgentCommentsBean>)
+                        recycleView.adapter = commentsAdapter
                     } else {
-                        houseTypeAdapter.addData(data)
+                        commentsAdapter.addData(data)
                     }
 
                     // The listener is registered again after every page, so its check uses the
@@ -153,16 +153,16 @@ class CommentsListActivity : BaseActivity() {
     }
 
     fun loadMore(total: Int, data: List<AgentCommentsBean>) {
-        houseTypeAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
+        commentsAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
                 // Waits 2000 ms before acting. The page number advances before the end check, so
                 // it also advances on the final call.
                 recycleView.postDelayed({
                     mPageNum += 1
                     if (mCurrentCounter >= total) {
-                        houseTypeAdapter.loadMoreEnd()
+                        commentsAdapter.loadMoreEnd()
                     } else {
-                        houseTypeAdapter.loadMoreComplete()
+                        commentsAdapter.loadMoreComplete()
                         getAppointments(mPageNum.toString(), mPageSize.toString())
                     }
                 }, 2000)
