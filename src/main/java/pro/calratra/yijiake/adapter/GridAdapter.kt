@@ -15,7 +15,7 @@ import pro.calratra.yijiake.bean.BuildingSellFloorHouseNumberBean
 /**
  * Shows one button per house on a floor; status 0 and 1 pick the background.
  */
-class GridAdapter(private val context: Context, private val strList: List<BuildingSellFloorHouseNumberBean>, private var floor: String)
+class GridAdapter(private val context: Context, private val houseNumberList: List<BuildingSellFloorHouseNumberBean>, private var floor: String)
     : BaseAdapter() {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
@@ -35,11 +35,11 @@ class GridAdapter(private val context: Context, private val strList: List<Buildi
             holder = view.tag as ViewHolder
         }
 
-        val houseNumber = strList[position].houseNumber
+        val houseNumber = houseNumberList[position].houseNumber
 
         LogUtils.i("GridAdapter", "houseNumber:" + houseNumber)
         // Background reflects the sale status: 0 selectable, 1 sold
-        val status = strList[position].status
+        val status = houseNumberList[position].status
 
         // Any status other than 0 or 1 sets no background, so a recycled button keeps its previous
         // one.
@@ -59,7 +59,7 @@ class GridAdapter(private val context: Context, private val strList: List<Buildi
         lateinit var houseCode:Button
     }
     override fun getItem(position: Int): Any {
-        return strList[position]
+        return houseNumberList[position]
     }
 
     /**
@@ -70,7 +70,7 @@ class GridAdapter(private val context: Context, private val strList: List<Buildi
     }
 
     override fun getCount(): Int {
-        return strList.size
+        return houseNumberList.size
     }
 
 }
