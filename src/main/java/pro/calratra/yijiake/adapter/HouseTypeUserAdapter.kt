@@ -30,8 +30,7 @@ class HouseTypeUserAdapter(
         // The house photo is loaded only when images is non-empty, and only the first entry that
         // Utils.getListStr returns is shown; otherwise the recycled row's photo is cleared.
         if (!StringUtils.isEmpty(item?.images)) {
-            val string = item?.images
-            urlList = Utils.getListStr(string!!)
+            urlList = Utils.getListStr(item?.images!!)
             Glide.with(mContext).load(urlList[0]).into(helper?.getView<ImageView>(R.id.iv_house)!!)
         } else {
             Glide.with(mContext).clear(helper?.getView<ImageView>(R.id.iv_house)!!)
