@@ -42,9 +42,9 @@ class HouseTypeAdapter(data: List<HouseBean>?) : BaseQuickAdapter<HouseBean, Bas
         getHouseCharacteristic(item?.houseCharacteristic, helper)
         // tv_houser becomes visible only for users with role 2 while Constants.list_my_house holds
         // 65555.
-        if (AppUser.getUserInfo()?.role == 2 && Constants.list_my_house == 65555) {
+        if (AppUser.getUserInfo()?.role == 2 && Constants.list_my_house == Constants.LIST_MY_HOUSE) {
             helper?.getView<TextView>(R.id.tv_houser)?.setVisibility(View.VISIBLE)
-            Constants.list_my_house = 65555
+            Constants.list_my_house = Constants.LIST_MY_HOUSE
         }
         when {
             // Items with classifyId 1 show the rental in 元 when it is set, and otherwise the total

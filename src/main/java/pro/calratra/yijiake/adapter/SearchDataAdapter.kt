@@ -35,7 +35,7 @@ class SearchDataAdapter(data:MutableList<String>) : BaseQuickAdapter<String, Bas
                 Constants.list_com_title=item!!
                 LogUtils.i("SearchDataAdapter","list_com_classifyId:"+Constants.list_com_classifyId+",list_com_title:"+Constants.list_com_title)
                 val intent = Intent(mContext, ComListActivity::class.java)
-                intent.putExtra("list_com_key",65558)
+                intent.putExtra("list_com_key",Constants.LIST_SEARCH)
                 mContext.startActivity(intent)
             }
         })
