@@ -844,12 +844,12 @@ class AddFragment : BaseFragment(), BGASortableNinePhotoLayout.Delegate {
     }
 
     fun getAreaData(id: String) {
-        (mRetrofitUtils.request(context!!).getAreaData(id) as Call<Result<MutableList<CityBean>>>).enqueue(object : Callback<Result<MutableList<CityBean>>> {
-            override fun onFailure(call: Call<Result<MutableList<CityBean>>>, t: Throwable) {
+        mRetrofitUtils.request(context!!).getAreaData(id).enqueue(object : Callback<Result<List<CityBean>>> {
+            override fun onFailure(call: Call<Result<List<CityBean>>>, t: Throwable) {
                 LogUtils.e(TAG, "getAreaData onFailure:${t.toString()}")
             }
 
-            override fun onResponse(call: Call<Result<MutableList<CityBean>>>, response: Response<Result<MutableList<CityBean>>>) {
+            override fun onResponse(call: Call<Result<List<CityBean>>>, response: Response<Result<List<CityBean>>>) {
                 LogUtils.i(TAG, "getAreaData onResponse:${Gson().toJson(response.body()?.data)}")
                 if (response.isSuccessful) {
                     // A reply without data lists no areas.
