@@ -33,6 +33,7 @@ import pro.calratra.yijiake.bean.CityBean
 import pro.calratra.yijiake.bean.HouseBean
 import pro.calratra.yijiake.bean.HouseResult
 import pro.calratra.yijiake.bean.Result
+import pro.calratra.yijiake.config.Constants
 import pro.calratra.yijiake.config.Constants.Companion.cityId
 import pro.calratra.yijiake.config.Constants.Companion.list_my_house
 import pro.calratra.yijiake.entity.TabEntity2
@@ -223,24 +224,24 @@ class HomeFragment : BaseFragment() {
                 // Each entry opens ComListActivity with its own code under "list_com_key". These
                 // codes and the ones for tv_moreRecommend and tv_moreDirect must all stay
                 // distinct.
-                onStartActivity(context!!, ComListActivity::class.java, "list_com_key", 65537)
+                onStartActivity(context!!, ComListActivity::class.java, "list_com_key", Constants.LIST_HOUSE_RENT)
             }
 
         })
         requireView().findViewById<LinearLayout>(R.id.ll_houseSecond).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                onStartActivity(context!!, ComListActivity::class.java, "list_com_key", 65538)
+                onStartActivity(context!!, ComListActivity::class.java, "list_com_key", Constants.LIST_HOUSE_SEONND)
             }
 
         })
         requireView().findViewById<LinearLayout>(R.id.ll_houseNew).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                onStartActivity(context!!, ComListActivity::class.java, "list_com_key", 65539)
+                onStartActivity(context!!, ComListActivity::class.java, "list_com_key", Constants.LIST_HOUSE_NEW)
             }
         })
         requireView().findViewById<LinearLayout>(R.id.ll_houseShop).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                onStartActivity(context!!, ComListActivity::class.java, "list_com_key", 65540)
+                onStartActivity(context!!, ComListActivity::class.java, "list_com_key", Constants.LIST_HOUSE_SHOP)
             }
         })
         requireView().findViewById<TextView>(R.id.tv_moreRecommend).setOnClickListener(object : View.OnClickListener {
@@ -249,12 +250,12 @@ class HomeFragment : BaseFragment() {
                 // section on screen.
                 when (mPosition) {
                     0 -> {
-                        onStartActivity(context!!, ComListActivity::class.java, "list_com_key", 65556)
+                        onStartActivity(context!!, ComListActivity::class.java, "list_com_key", Constants.LIST_HOME_PRICE_SHORT)
                     }
                     1 -> {
-                        onStartActivity(context!!, ComListActivity::class.java, "list_com_key", 65557)
+                        onStartActivity(context!!, ComListActivity::class.java, "list_com_key", Constants.LIST_HOME_CITY_SELL)
                     }
-                    2 -> onStartActivity(context!!, ComListActivity::class.java, "list_com_key", 65559)
+                    2 -> onStartActivity(context!!, ComListActivity::class.java, "list_com_key", Constants.LIST_HOUSE_DEL)
 
                 }
 
@@ -262,7 +263,7 @@ class HomeFragment : BaseFragment() {
         })
         requireView().findViewById<TextView>(R.id.tv_moreDirect).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                onStartActivity(context!!, ComListActivity::class.java, "list_com_key", 65545)
+                onStartActivity(context!!, ComListActivity::class.java, "list_com_key", Constants.LIST_HOUSE_DIRECT)
             }
         })
         requireView().findViewById<TextView>(R.id.tv_location).setOnClickListener(object : View.OnClickListener {
