@@ -27,6 +27,7 @@ import pro.calratra.yijiake.activity.SetActivity
 import pro.calratra.yijiake.activity.ShareActivity
 import pro.calratra.yijiake.activity.UserInfoActivity
 import pro.calratra.yijiake.config.AppUser
+import pro.calratra.yijiake.config.Constants
 
 /**
  * 个人中心
@@ -74,17 +75,17 @@ class MyFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.tv_userFoucs).setOnClickListener {
             // These three entries open ComListActivity and differ only in the value passed under
             // "list_com_key": 0x10011, 0x10012 and 0x10013.
-            onStartActivity(activity!!, ComListActivity::class.java, "list_com_key", 0x10011)
+            onStartActivity(activity!!, ComListActivity::class.java, "list_com_key", Constants.LIST_MY_FOUCS)
         }
 
 
         view!!.findViewById<TextView>(R.id.tv_userSee).setOnClickListener {
-            onStartActivity(activity!!, ComListActivity::class.java, "list_com_key", 0x10012)
+            onStartActivity(activity!!, ComListActivity::class.java, "list_com_key", Constants.LIST_MY_SEE)
         }
 
 
         view!!.findViewById<TextView>(R.id.tv_userHouse).setOnClickListener {
-            onStartActivity(activity!!, ComListActivity::class.java, "list_com_key", 0x10013)
+            onStartActivity(activity!!, ComListActivity::class.java, "list_com_key", Constants.LIST_MY_HOUSE)
         }
 
 
