@@ -215,7 +215,7 @@ class ComListActivity : BaseActivity() {
                     Constants.LIST_MY_FOUCS -> getFollows(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的关注
                     Constants.LIST_MY_SEE -> getAppointmentsUser(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的约看
                     Constants.LIST_MY_HOUSE -> getHousesOwner(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的房源
-                    Constants.LIST_HOUSE_DEL -> getHouseDealData( "" + mPageNum, "" + mPageSize)//成交房源
+                    Constants.LIST_HOUSE_DEAL -> getHouseDealData( "" + mPageNum, "" + mPageSize)//成交房源
                     else -> getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, mCurrentAreaId, mCurrentRental, mCurrentRoom, mCurrentSelltype, Constants.list_com_title, "" + isDesc, mCurrentRoomT)
                 }
             }
@@ -240,7 +240,7 @@ class ComListActivity : BaseActivity() {
             Constants.LIST_MY_FOUCS -> getFollows(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的关注
             Constants.LIST_MY_SEE -> getAppointmentsUser(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的约看
             Constants.LIST_MY_HOUSE -> getHousesOwner(mCurrentClassifyId, "" + mPageNum, "" + mPageSize)//我的房源
-            Constants.LIST_HOUSE_DEL -> getHouseDealData( "" + mPageNum, "" + mPageSize)//成交房源
+            Constants.LIST_HOUSE_DEAL -> getHouseDealData( "" + mPageNum, "" + mPageSize)//成交房源
             else -> getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, mCurrentAreaId, mCurrentRental, mCurrentRoom, mCurrentSelltype, Constants.list_com_title, "" + isDesc, mCurrentRoomT)
         }
 
@@ -384,7 +384,7 @@ class ComListActivity : BaseActivity() {
                 getHouseData(Constants.cityId, mCurrentClassifyId, "" + mPageNum, "" + mPageSize, mCurrentPrice, "", "", mCurrentRoom, mCurrentSelltype, Constants.list_com_title, "" + isDesc, mCurrentRoomT)
             }
             // No classify id is set for 成交房源; its endpoint takes only paging.
-            Constants.LIST_HOUSE_DEL -> {
+            Constants.LIST_HOUSE_DEAL -> {
                 tv_title.text = "成交房源"
                 ctablayout.visibility = View.GONE
                 ll_tab.visibility = View.GONE

@@ -51,8 +51,8 @@ class Constants {
         const val LIST_HOUSE_DIRECT: Int = 0x00010009
         //我发布的房间
         const val LIST_MY_HOUSE: Int = 0x00010013
-        //房屋 发布 可以编辑了
-        const val LIST_HOUSE_DEL: Int = 0x00010017
+        //成交房源
+        const val LIST_HOUSE_DEAL: Int = 0x00010017
 
         //我搜索的关键字
         const val LIST_SEARCH: Int = 0x00010016

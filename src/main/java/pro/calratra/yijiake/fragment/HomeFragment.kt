@@ -255,7 +255,7 @@ class HomeFragment : BaseFragment() {
                     1 -> {
                         onStartActivity(context!!, ComListActivity::class.java, "list_com_key", Constants.LIST_HOME_CITY_SELL)
                     }
-                    2 -> onStartActivity(context!!, ComListActivity::class.java, "list_com_key", Constants.LIST_HOUSE_DEL)
+                    2 -> onStartActivity(context!!, ComListActivity::class.java, "list_com_key", Constants.LIST_HOUSE_DEAL)
 
                 }
 
