@@ -17,10 +17,7 @@ import pro.calratra.yijiake.http.RetrofitUtils
  */
 abstract class BaseActivity : AppCompatActivity() {
 
-    @JvmField
     val mRetrofitUtils = RetrofitUtils()
-
-    fun getMRetrofitUtils() = mRetrofitUtils
 
     // Created on the first showLoading, so hideLoading before it is a no-op.
     private var loadingDialog: ProgressDialog? = null

@@ -94,7 +94,7 @@ class BuildingActivity : BaseActivity(){
         LogUtils.i(TAG,"getBuildingData map:${map.toString()}")
 
         showLoading()
-        getMRetrofitUtils().request(this).getHouseData(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
+        mRetrofitUtils.request(this).getHouseData(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
             override fun onFailure(call: Call<Result<HouseResult<List<HouseBean>>>>, t: Throwable) {
                 hideLoading()
             }

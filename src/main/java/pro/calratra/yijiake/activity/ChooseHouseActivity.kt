@@ -126,7 +126,7 @@ class ChooseHouseActivity:BaseActivity(){
     private fun getBuildingsSell(id:String){
         LogUtils.i(TAG,"getBuildingsSell id:$id")
 
-        getMRetrofitUtils().request(this).getBuildingsSell(id).enqueue(object : Callback<Result<List< BuildingSellBean>>> {
+        mRetrofitUtils.request(this).getBuildingsSell(id).enqueue(object : Callback<Result<List< BuildingSellBean>>> {
             override fun onFailure(call: Call<Result<List<BuildingSellBean>>>, t: Throwable) {
                 LogUtils.e(TAG,"e:${t.toString()}")
             }

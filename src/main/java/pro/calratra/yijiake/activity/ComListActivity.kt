@@ -657,7 +657,7 @@ class ComListActivity : BaseActivity() {
         map.put("office", office)
         LogUtils.i(TAG, "getHouseData map:" + map.toString())
         showLoading()
-        getMRetrofitUtils().request(this@ComListActivity).getHouseData(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
+        mRetrofitUtils.request(this@ComListActivity).getHouseData(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
             override fun onFailure(call: Call<Result<HouseResult<List<HouseBean>>>>, t: Throwable) {
                 hideLoading()
                 // The refresh spinner is stopped on both failure and success.
@@ -734,7 +734,7 @@ class ComListActivity : BaseActivity() {
         map.put("pageSize", pageSize)
         map.put("region", region)
         LogUtils.i(TAG, "getNewBuildHouseData map:" + map.toString())
-        getMRetrofitUtils().request(this@ComListActivity).getBuildingsData(map).enqueue(object : Callback<Result<HouseResult<List<BuildingsBean>>>> {
+        mRetrofitUtils.request(this@ComListActivity).getBuildingsData(map).enqueue(object : Callback<Result<HouseResult<List<BuildingsBean>>>> {
             override fun onFailure(call: Call<Result<HouseResult<List<BuildingsBean>>>>, t: Throwable) {
                 LogUtils.e(TAG, "getNewBuildHouseData onFailure:" + t.toString())
                 if (swipeRefreshLayout.isRefreshing) swipeRefreshLayout.isRefreshing = false
@@ -789,7 +789,7 @@ class ComListActivity : BaseActivity() {
 
 
     fun getAreaData(id: String) {
-        getMRetrofitUtils().request(this@ComListActivity).getAreaData(id).enqueue(object : Callback<Result<List<CityBean>>> {
+        mRetrofitUtils.request(this@ComListActivity).getAreaData(id).enqueue(object : Callback<Result<List<CityBean>>> {
             override fun onFailure(call: Call<Result<List<CityBean>>>, t: Throwable) {
                 LogUtils.e(TAG, "getAreaData onFailure:" + t.toString())
             }
@@ -820,7 +820,7 @@ class ComListActivity : BaseActivity() {
         var map = HashMap<String, String>()
         map.put("pageNum", pageNum)
         map.put("pageSize", pageSize)
-        getMRetrofitUtils().request(this@ComListActivity).getHousesDeal(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
+        mRetrofitUtils.request(this@ComListActivity).getHousesDeal(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
             override fun onFailure(call: Call<Result<HouseResult<List<HouseBean>>>>, t: Throwable) {
                 LogUtils.e(TAG, "getHouseDealData onFailure:" + t.toString())
                 if (swipeRefreshLayout.isRefreshing) swipeRefreshLayout.isRefreshing = false
@@ -882,7 +882,7 @@ class ComListActivity : BaseActivity() {
         map.put("pageSize", pageSize)
         LogUtils.i(TAG, "getFollows map:" + map.toString())
         showLoading()
-        getMRetrofitUtils().request(this@ComListActivity).getFollows(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
+        mRetrofitUtils.request(this@ComListActivity).getFollows(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
             override fun onFailure(call: Call<Result<HouseResult<List<HouseBean>>>>, t: Throwable) {
                 hideLoading()
                 LogUtils.e(TAG, "getFollows onFailure:" + t.toString())
@@ -944,7 +944,7 @@ class ComListActivity : BaseActivity() {
         map.put("pageSize", pageSize)
         LogUtils.i(TAG, "getAppointmentsUser map:" + map.toString())
         showLoading()
-        getMRetrofitUtils().request(this@ComListActivity).getAppointmentsUser(map).enqueue(object : Callback<Result<HouseResult<List<AppointmentsUserBean>>>> {
+        mRetrofitUtils.request(this@ComListActivity).getAppointmentsUser(map).enqueue(object : Callback<Result<HouseResult<List<AppointmentsUserBean>>>> {
             override fun onFailure(call: Call<Result<HouseResult<List<AppointmentsUserBean>>>>, t: Throwable) {
                 hideLoading()
                 LogUtils.e(TAG, "getAppointmentsUser onFailure:" + t.toString())
@@ -1024,7 +1024,7 @@ class ComListActivity : BaseActivity() {
         map.put("pageSize", pageSize)
         LogUtils.i(TAG, "getHousesOwner map:" + map.toString())
         showLoading()
-        getMRetrofitUtils().request(this@ComListActivity).getHousesOwner(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
+        mRetrofitUtils.request(this@ComListActivity).getHousesOwner(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
             override fun onFailure(call: Call<Result<HouseResult<List<HouseBean>>>>, t: Throwable) {
                 hideLoading()
                 LogUtils.e(TAG, "getHousesOwner onFailure:" + t.toString())

@@ -109,7 +109,7 @@ class CommentsListActivity : BaseActivity() {
         map["pageNum"] = pageNum
         map["pageSize"] = pageSize
 
-        getMRetrofitUtils().request(this).getAppointments(map).enqueue(object : retrofit2.Callback<Result<HouseResult<List<AgentCommentsBean>>>> {
+        mRetrofitUtils.request(this).getAppointments(map).enqueue(object : retrofit2.Callback<Result<HouseResult<List<AgentCommentsBean>>>> {
             override fun onFailure(call: Call<Result<HouseResult<List<AgentCommentsBean>>>>, t: Throwable) {
                 hideLoading()
                 if (swipeRefreshLayout.isRefreshing) {

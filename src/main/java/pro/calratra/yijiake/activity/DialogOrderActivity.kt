@@ -115,7 +115,7 @@ class DialogOrderActivity : BaseActivity() {
         map["userName"] = et_name.text.toString()
         LogUtils.i(TAG, "getAliSignature map:" + map.toString())
 
-        getMRetrofitUtils().request(this).getAliSignature(map).enqueue(object : retrofit2.Callback<FileBean> {
+        mRetrofitUtils.request(this).getAliSignature(map).enqueue(object : retrofit2.Callback<FileBean> {
             override fun onFailure(call: Call<FileBean>, t: Throwable) {
                 hideLoading()
                 LogUtils.e(TAG, "getAliSignature onFailure:" + t.toString())
@@ -153,7 +153,7 @@ class DialogOrderActivity : BaseActivity() {
         map["userName"] = et_name.text.toString()
         LogUtils.i(TAG, "getWeChatSignature map:" + map.toString())
 
-        getMRetrofitUtils().request(this).getWeChatSignature(map).enqueue(object : retrofit2.Callback<Result<WeChatPayBean>> {
+        mRetrofitUtils.request(this).getWeChatSignature(map).enqueue(object : retrofit2.Callback<Result<WeChatPayBean>> {
             override fun onFailure(call: Call<Result<WeChatPayBean>>, t: Throwable) {
                 hideLoading()
                 LogUtils.e(TAG, "getWeChatSignature onFailure:" + t.toString())

@@ -171,7 +171,7 @@ class LoansActivity : BaseActivity() {
         // .png suffix whatever format the cropped image has.
         val filePart = MultipartBody.Part.createFormData("file", Utils.getRandom() + ".png", fileRQ);
 
-        getMRetrofitUtils().request(this).postFile(filePart).enqueue(object : Callback<FileBean> {
+        mRetrofitUtils.request(this).postFile(filePart).enqueue(object : Callback<FileBean> {
             override fun onFailure(call: Call<FileBean>?, t: Throwable?) {
                 ToastUtils.showShort("连接服务器失败")
                 LogUtils.e(TAG, "postFile onFailure:" + t.toString())
@@ -242,7 +242,7 @@ class LoansActivity : BaseActivity() {
         // hideLoading runs in both callbacks, so the loading indicator is cleared whether the call
         // fails or returns.
         showLoading()
-        getMRetrofitUtils().request(this).addLoans(map).enqueue(object : Callback<Result<Data>>{
+        mRetrofitUtils.request(this).addLoans(map).enqueue(object : Callback<Result<Data>>{
             override fun onFailure(call: Call<Result<Data>>?, t: Throwable?) {
                 hideLoading()
                 LogUtils.i(TAG,"requestLoans onFailure:" + t.toString())

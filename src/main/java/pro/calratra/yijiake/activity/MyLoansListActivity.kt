@@ -64,7 +64,7 @@ class MyLoansListActivity : BaseActivity() {
         map["pageSize"] = pageSize
         LogUtils.i(TAG,"getUserLoans map:${map.toString()}")
         showLoading()
-        getMRetrofitUtils().request(this).getUserLoans(map).enqueue(object : Callback<Result<HouseResult<List<LoansUserBean>>>>{
+        mRetrofitUtils.request(this).getUserLoans(map).enqueue(object : Callback<Result<HouseResult<List<LoansUserBean>>>>{
             override fun onFailure(call: Call<Result<HouseResult<List<LoansUserBean>>>>, t: Throwable) {
                 hideLoading()
                 LogUtils.e(TAG, "getUserLoans onFailure:${t.toString()}")

@@ -62,7 +62,7 @@ class OrderListActivity : BaseActivity() {
         map.put("pageNum", pageNum)
         map.put("pageSize", pageSize)
         LogUtils.i(TAG,"getOrderList map:${map.toString()}")
-        getMRetrofitUtils().request(this).getOrderHouses(map).enqueue(object : Callback<Result<HouseResult<List<OrderHouseBean>>>>{
+        mRetrofitUtils.request(this).getOrderHouses(map).enqueue(object : Callback<Result<HouseResult<List<OrderHouseBean>>>>{
             override fun onFailure(call: Call<Result<HouseResult<List<OrderHouseBean>>>>, t: Throwable) {
                 hideLoading()
                 if (swipeRefreshLayout.isRefreshing) {

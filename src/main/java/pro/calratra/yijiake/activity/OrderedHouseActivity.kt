@@ -76,7 +76,7 @@ class OrderedHouseActivity : BaseActivity(), HouseTypeAgentAdapter.CallEventback
         map["pageNum"] = pageNum
         map["pageSize"] = pageSize
         showLoading()
-        (getMRetrofitUtils().request(this).getAppointmentsAgent(map) as Call<Result<HouseResult<MutableList<AppointmentsagentBean>>>>).enqueue(object : Callback<Result<HouseResult<MutableList<AppointmentsagentBean>>>> {
+        (mRetrofitUtils.request(this).getAppointmentsAgent(map) as Call<Result<HouseResult<MutableList<AppointmentsagentBean>>>>).enqueue(object : Callback<Result<HouseResult<MutableList<AppointmentsagentBean>>>> {
             override fun onFailure(call: Call<Result<HouseResult<MutableList<AppointmentsagentBean>>>>, t: Throwable) {
                 hideLoading()
                 LogUtils.e(TAG, "getAppointmentsAgent onFailure:${t.toString()}")

@@ -84,7 +84,7 @@ class PullLoadTestActivity : BaseActivity() {
         map.put("title", "")
         LogUtils.i(TAG, "getHouseData map:" + map.toString())
         showLoading()
-        (getMRetrofitUtils().request(this).getHouseData(map) as Call<Result<HouseResult<MutableList<HouseBean>>>>).enqueue(object : Callback<Result<HouseResult<MutableList<HouseBean>>>> {
+        (mRetrofitUtils.request(this).getHouseData(map) as Call<Result<HouseResult<MutableList<HouseBean>>>>).enqueue(object : Callback<Result<HouseResult<MutableList<HouseBean>>>> {
             override fun onResponse(call: Call<Result<HouseResult<MutableList<HouseBean>>>>, response: Response<Result<HouseResult<MutableList<HouseBean>>>>) {
                 hideLoading()
                 LogUtils.i(TAG, "getHouseData @@@@:" + Gson().toJson(response.body()))

@@ -158,7 +158,7 @@ class UserInfoActivity : BaseActivity() {
 
         LogUtils.i(TAG, "postUserInfo map:" + map.toString())
         showLoading()
-        getMRetrofitUtils().request(this@UserInfoActivity).modifyUserinfo(map).enqueue(object :
+        mRetrofitUtils.request(this@UserInfoActivity).modifyUserinfo(map).enqueue(object :
                 Callback<Result<Data>> {
             override fun onFailure(call: Call<Result<Data>>, t: Throwable) {
                 hideLoading()
@@ -205,7 +205,7 @@ class UserInfoActivity : BaseActivity() {
         val filePart = MultipartBody.Part.createFormData("file", "${Utils.getRandom()}.png", fileRQ)
 
         LogUtils.i(TAG, "postFile filePart:" + filePart.headers())
-        getMRetrofitUtils().request(this@UserInfoActivity).postFile(filePart).enqueue(object : Callback<FileBean> {
+        mRetrofitUtils.request(this@UserInfoActivity).postFile(filePart).enqueue(object : Callback<FileBean> {
             override fun onResponse(call: Call<FileBean>, response: Response<FileBean>) {
                 LogUtils.i(TAG, "postFile onResponse" + response.toString())
                 LogUtils.i(TAG, "postFile onResponse" + Gson().toJson(response.body()))

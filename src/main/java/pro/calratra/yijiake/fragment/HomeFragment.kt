@@ -276,7 +276,7 @@ class HomeFragment : BaseFragment() {
 
     //获取城市列表数据
     fun getCityData() {
-        getMRetrofitUtils().request(context!!).getCitys().enqueue(object : Callback<Result<List<CityBean>>> {
+        mRetrofitUtils.request(context!!).getCitys().enqueue(object : Callback<Result<List<CityBean>>> {
             override fun onFailure(call: Call<Result<List<CityBean>>>, t: Throwable) {
                 LogUtils.e(TAG, "getCityData onFailure:" + t.toString())
             }
@@ -308,7 +308,7 @@ class HomeFragment : BaseFragment() {
 
     //获取banner列表数据
     fun getBannersData() {
-        getMRetrofitUtils().request(context!!).getBanners().enqueue(object : Callback<Result<List<BannerBean>>> {
+        mRetrofitUtils.request(context!!).getBanners().enqueue(object : Callback<Result<List<BannerBean>>> {
             override fun onFailure(call: Call<Result<List<BannerBean>>>, t: Throwable) {
                 LogUtils.e(TAG, "getBannersData onFailure:" + t.toString())
             }
@@ -358,7 +358,7 @@ class HomeFragment : BaseFragment() {
         // The thread only starts the call. enqueue returns at once, and the result comes back in
         // the callback.
         Thread(Runnable {
-            getMRetrofitUtils().request(context!!).getHouseData(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
+            mRetrofitUtils.request(context!!).getHouseData(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
                 override fun onFailure(call: Call<Result<HouseResult<List<HouseBean>>>>, t: Throwable) {
                     if (view == null) return
                     // Loading is hidden and the refresh indicator stopped on failure too, so the
@@ -420,7 +420,7 @@ class HomeFragment : BaseFragment() {
         showLoading()
         Thread(Runnable {
 
-            getMRetrofitUtils().request(context!!).getHouseData(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
+            mRetrofitUtils.request(context!!).getHouseData(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
                 override fun onFailure(call: Call<Result<HouseResult<List<HouseBean>>>>, t: Throwable) {
                     if (view == null) return
                     activity!!.runOnUiThread {
@@ -470,7 +470,7 @@ class HomeFragment : BaseFragment() {
         showLoading()
         // Unlike the two loaders above, this call is not wrapped in a thread, and its callbacks
         // update views without runOnUiThread.
-        getMRetrofitUtils().request(context!!).getHousesDeal(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
+        mRetrofitUtils.request(context!!).getHousesDeal(map).enqueue(object : Callback<Result<HouseResult<List<HouseBean>>>> {
             override fun onFailure(call: Call<Result<HouseResult<List<HouseBean>>>>, t: Throwable) {
                 if (view == null) return
                 hideLoading()
